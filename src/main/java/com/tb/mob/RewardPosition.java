@@ -1,0 +1,17 @@
+package com.tb.mob;
+
+import android.app.Activity;
+
+import com.tb.tb_lib.AdCallbacks;
+import com.tb.tb_lib.model.AdConfig;
+import com.tb.tb_lib.model.AdRequest;
+import com.tb.tb_lib.loader.AdLoader;
+
+import java.util.List;
+import java.util.Map;
+
+public interface RewardPosition extends AdLoader {
+    @Override
+    void load(String adPositionId, String adPositionType, String ext, Activity activity, AdConfig adConfig, AdRequest adRequest, AdCallbacks.LoadCallback loadCallback, List<Integer> customSdkIds, Map<String,Object> extension);
+    void playRewardVideo(Activity activity);
+}

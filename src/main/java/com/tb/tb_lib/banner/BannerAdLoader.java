@@ -1,0 +1,248 @@
+package com.tb.tb_lib.banner;
+
+import android.app.Activity;
+import android.graphics.Point;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Process;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Display;
+import android.widget.FrameLayout;
+
+import com.qq.e.ads.banner2.UnifiedBannerADListener;
+import com.qq.e.ads.banner2.UnifiedBannerView;
+import com.qq.e.comm.util.AdError;
+import com.tb.mob.TbManager;
+import com.tb.mob.bean.TbTag;
+import com.tb.mob.utils.DensityUtil;
+import com.tb.tb_lib.AdCallbacks;
+import com.tb.tb_lib.model.AdConfig;
+import com.tb.tb_lib.model.AdRequest;
+import com.tb.tb_lib.network.Reporter;
+import com.tb.tb_lib.loader.AdLoader;
+import com.tb.tb_lib.loader.AdPositionFactory;
+import com.tb.tb_lib.util.ActivityUtil;
+import com.tb.tb_lib.util.DownloadConfirmHelper;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+public class BannerAdLoader implements AdLoader {
+
+    /**
+     * Once-only report guards for this loader instance. Index 0 guards the failure report and
+     * index 2 guards the click report. They are not cleared by load, so each report fires at most
+     * once per instance.
+     */
+    boolean[] reportedFlags = {false, false, false};
+    boolean failNotified = false;
+    String eventCodes;
+    String eventTimings;
+    UnifiedBannerView bannerView;
+
+    public BannerAdLoader(int type) {
+    }
+
+    /**
+     * Width is the given dp converted to pixels, or the full display width when widthDp is zero or
+     * negative. For example, a 1080 px wide display gives 1080 x round(1080 / 6.4) = 1080 x 169.
+     */
+    private FrameLayout.LayoutParams createLayoutParams(Activity activity, int widthDp, String currentAct) {
+        int bannerWidth;
+        if (widthDp > 0) {
+            bannerWidth = DensityUtil.dp2px(activity, widthDp);
+        } else {
+            Point size = new Point();
+            Display display = activity.getWindowManager().getDefaultDisplay();
+            display.getSize(size);
+            bannerWidth = size.x;
+        }
+        Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_" + currentAct + "_getUnifiedBannerLayoutParams=" + bannerWidth);
+        // banner height follows a 6.4:1 width-to-height ratio
+        return new FrameLayout.LayoutParams(bannerWidth, Math.round((float) bannerWidth / 6.4F));
+    }
+
+    private void reportAd(Activity activity, String posID, int reportType, String eventCodes, String extra, String position, String eventTimings, String reportExtra) {
+        Reporter.uploadActions(activity, posID, reportType, eventCodes, extra, position, eventTimings, reportExtra);
+    }
+
+    /**
+     * Appends the code and the milliseconds since startTime to the running lists. For example, "1"
+     * after 120 ms and then "3" after 900 ms give eventCodes "1,3" and eventTimings "1_120,3_900".
+     */
+    private void recordEvent(String code, Date startTime) {
+        Date endTime = new Date();
+        long duration = endTime.getTime() - startTime.getTime();
+        this.eventCodes = TextUtils.isEmpty(this.eventCodes) ? code : this.eventCodes + "," + code;
+        this.eventTimings = TextUtils.isEmpty(this.eventTimings) ? "" : this.eventTimings + ",";
+        this.eventTimings += code + "_" + duration;
+    }
+
+    @Override
+    public void load(String adType, String position, String posID, Activity activity, AdConfig adConfig, AdRequest adRequest, AdCallbacks.LoadCallback loadCallback, List<Integer> loadStates, Map<String, Object> extras) {
+        BannerAdLoader self = this;
+        String currentAct = BannerAdLoader.class.getSimpleName();
+        // An empty placement id fails at once, and no view or request is created.
+        if (adConfig.getPlacementId().isEmpty()) {
+            Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_" + currentAct + "_该类型代码位ID没有申请，请联系管理员");
+            loadStates.add(Integer.valueOf(1));
+            if (loadCallback != null) {
+                loadCallback.onLoadFailed();
+            }
+
+        } else {
+            final Date startTime = new Date();
+            // Reset on every load so that onNoAD notifies loadCallback once per request.
+            this.failNotified = false;
+            if (TbManager.handlerMain == null) {
+                Looper mainLooper = Looper.getMainLooper();
+                TbManager.handlerMain = new Handler(mainLooper);
+            }
+
+            // Clear the container on the main thread, because load may run on another thread.
+            TbManager.handlerMain.post(new Runnable() {
+                @Override
+                public void run() {
+                adRequest.getBannerContainer().removeAllViews();
+            }
+            });
+            String APPID = adConfig.getPlacementId();
+            String currentAct_bk = currentAct;
+            UnifiedBannerADListener bannerADListener = new UnifiedBannerADListener() {
+                @Override
+                public void onADClicked() {
+                    Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_" + currentAct_bk + "_onADClicked");
+                    loadStates.add(Integer.valueOf(1));
+                    if (adConfig.isCallbackEnabled()) {
+                        adRequest.getCallback().onClicked();
+                    }
+
+                    if (!self.reportedFlags[2]) {
+                        self.reportedFlags[2] = true;
+                        BannerAdLoader.this.reportAd(activity, posID, adConfig.getReportType().intValue(), "5", "", position, "", adRequest.getReportExtra());
+                    }
+
+                }
+
+                @Override
+                public void onADCloseOverlay() {
+                    Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_" + currentAct_bk + "_onADCloseOverlay");
+                    loadStates.add(Integer.valueOf(1));
+                    adRequest.getCallback().onDismiss();
+                    ActivityUtil.setLoadingVisible(activity, false);
+                }
+
+                @Override
+                public void onADClosed() {
+                    Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_" + currentAct_bk + "_onADClosed");
+                    loadStates.add(Integer.valueOf(1));
+                    adRequest.getCallback().onDismiss();
+                    ActivityUtil.setLoadingVisible(activity, false);
+                }
+
+                @Override
+                public void onADExposure() {
+                    Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_" + currentAct_bk + "_onADExposure");
+                    loadStates.add(Integer.valueOf(1));
+                    // Exposure and click reach the app callback only when isCallbackEnabled is
+                    // set. Dismiss is always forwarded.
+                    if (adConfig.isCallbackEnabled()) {
+                        adRequest.getCallback().onExposure();
+                    }
+                    // The report carries every event recorded so far, not just the exposure.
+                    BannerAdLoader.this.recordEvent("3", startTime);
+                    BannerAdLoader.this.reportAd(activity, posID, adConfig.getReportType().intValue(), BannerAdLoader.this.eventCodes, "", position, BannerAdLoader.this.eventTimings, adRequest.getReportExtra());
+                    ActivityUtil.setLoadingVisible(activity, false);
+                }
+
+                @Override
+                public void onADLeftApplication() {
+                    Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_" + currentAct_bk + "_onADLeftApplication");
+                    loadStates.add(Integer.valueOf(1));
+                }
+
+                @Override
+                public void onADOpenOverlay() {
+                    Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_" + currentAct_bk + "_onADOpenOverlay");
+                    loadStates.add(Integer.valueOf(1));
+                }
+
+                @Override
+                public void onADReceive() {
+                    Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_" + currentAct_bk + "_onADReceive");
+                    loadStates.add(Integer.valueOf(1));
+
+                    BannerAdLoader.this.recordEvent("1", startTime);
+                    try {
+                        // The download confirmation listener is set only when isAppInstalled
+                        // returns false. Any exception is logged and dropped, so receiving the ad
+                        // still completes.
+                        if (!AdCallbacks.isAppInstalled(activity.getApplicationContext())) {
+                            BannerAdLoader.this.bannerView.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
+                        }
+                    }catch (Exception e){
+                        Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_" + currentAct_bk + "_onADReceive_Exception="+ e.getMessage());
+                        e.printStackTrace();
+                    }
+
+                }
+
+                @Override
+                public void onNoAD(AdError adError) {
+                    Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_" + currentAct_bk + "_onNoAD=" + adError.getErrorCode() + ":" + adError.getErrorMsg());
+                    loadStates.add(Integer.valueOf(1));
+                    // With a loadCallback, the failure goes only to the caller, once per load.
+                    // Without one, the app callback gets it once per instance, recorded as "1,7".
+                    if (loadCallback != null) {
+                        if (!self.failNotified) {
+                            self.failNotified = true;
+                            loadCallback.onLoadFailed();
+                        }
+                    } else if (!self.reportedFlags[0]) {
+                        self.reportedFlags[0] = true;
+                        // The app sees the message with that substring removed, while the report
+                        // below keeps the full message.
+                        adRequest.getCallback().onFail(adError.getErrorCode() + ":" + adError.getErrorMsg().replace("优量汇", ""));
+                        BannerAdLoader.this.recordEvent("1,7", startTime);
+                    }
+
+                    // This is reached when the failure went to loadCallback or had already been
+                    // reported, so only "7" is recorded.
+                    if (!self.reportedFlags[0]) {
+                        BannerAdLoader.this.recordEvent("7", startTime);
+                    }
+
+                    BannerAdLoader.this.reportAd(activity, posID, adConfig.getReportType().intValue(), BannerAdLoader.this.eventCodes, adError.getErrorCode() + ":" + adError.getErrorMsg(), position, BannerAdLoader.this.eventTimings, adRequest.getReportExtra());
+                    ActivityUtil.setLoadingVisible(activity, false);
+                    // The error code is passed on so the network setup can be reinitialised for
+                    // it.
+                    AdPositionFactory.reInitNetwork(activity, adError.getErrorCode());
+                }
+            };
+
+            // bannerView is assigned before the post below, so the runnable attaches this
+            // request's view.
+            bannerView = new UnifiedBannerView(activity, APPID, bannerADListener);
+            if (TbManager.handlerMain == null) {
+                Looper mainLooper = Looper.getMainLooper();
+                TbManager.handlerMain = new Handler(mainLooper);
+            }
+
+            // Posts on the same handler run in order, so this clear-and-add follows the earlier
+            // clear.
+            TbManager.handlerMain.post(new Runnable() {
+                @Override
+                public void run() {
+                    adRequest.getBannerContainer().removeAllViews();
+                    adRequest.getBannerContainer().addView(BannerAdLoader.this.bannerView, createLayoutParams(activity, adRequest.getBannerWidth(), currentAct_bk));
+                }
+            });
+
+            // The request starts right away, and the view may be attached only after this call
+            // returns.
+            bannerView.loadAD();
+        }
+    }
+}
