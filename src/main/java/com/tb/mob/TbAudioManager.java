@@ -68,7 +68,7 @@ public class TbAudioManager {
 
     public static void loadVoiceAd(final Activity activity, final String positionId, final String ext, final VoiceAdLoadListener listener) {
 
-        String sp_position = ActivityUtil.readPosition(activity.getApplicationContext(), positionId);
+        String sp_position = ActivityUtil.getCachedPosition(activity.getApplicationContext(), positionId);
 
         RequestClient.request(activity, new RequestCallback() {
             @Override
@@ -78,7 +78,7 @@ public class TbAudioManager {
 
                 if (1 == code) {
                     String source_data = Crypto.decode(ValueUtils.getString(result.get("data")));
-                    ActivityUtil.savePosition(activity.getApplicationContext(), source_data, positionId);
+                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), source_data, positionId);
 
                     if(TextUtils.isEmpty(sp_position)) {
                         pri_loadVoiceAd(source_data, activity, positionId, ext, listener);
@@ -96,7 +96,7 @@ public class TbAudioManager {
                 listener.onAdLoadError(0, msg);
 
                 if( -1 != errorCode) {
-                    ActivityUtil.savePosition(activity.getApplicationContext(), "", positionId);
+                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), "", positionId);
                 }
 
             }
@@ -150,7 +150,7 @@ public class TbAudioManager {
 
     public static void showVoiceAd(final Activity activity, final String extra, final VoiceAdListener listener) {
 
-        String sp_pos = ActivityUtil.readPosition(activity.getApplicationContext(), positionId);
+        String sp_pos = ActivityUtil.getCachedPosition(activity.getApplicationContext(), positionId);
 
         Map<String, Object> data = JSON.parseObject(sp_pos, Map.class);
         final Map<String, Object> backflowSet = ValueUtils.getValue(data.get("backflowSet"), new HashMap<String, Object>());

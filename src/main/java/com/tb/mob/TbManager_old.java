@@ -18,11 +18,11 @@ import com.tb.mob.utils.ValueUtils;
 import com.tb.tb_lib.AdCallbacks;
 import com.tb.tb_lib.network.Reporter;
 import com.tb.tb_lib.network.RequestClient;
-import com.tb.tb_lib.net.ResponseCallback;
+import com.tb.tb_lib.net.RequestCallback;
 import com.tb.tb_lib.loader.AdPositionFactory;
-import com.tb.tb_lib.utils.ActivityUtil;
-import com.tb.tb_lib.utils.Crypto;
-import com.tb.tb_lib.utils.DeviceInfo;
+import com.tb.tb_lib.util.ActivityUtil;
+import com.tb.tb_lib.util.Crypto;
+import com.tb.tb_lib.util.DeviceInfo;
 
 import java.util.Map;
 import java.util.UUID;
@@ -77,9 +77,9 @@ public class TbManager_old {
         // non-empty channel, and always before init. init itself always runs, and it receives the
         // original context, not the application context.
         Context applicationContext = context.getApplicationContext();
-        String channel = ActivityUtil.getChannel(applicationContext);
+        String channel = ActivityUtil.getCachedInitData(applicationContext);
         if (!TextUtils.isEmpty(channel)) {
-            AdCallbacks.initChannel(channel, context, null);
+            AdCallbacks.initWithCachedData(channel, context, null);
         }
         // 初始化SDK
         AdCallbacks.init(context, userID, isInitListen);
@@ -165,7 +165,7 @@ public class TbManager_old {
         final String requestId = UUID.randomUUID().toString().replace("-", "");
 
         // 看看本地是否有缓存 起到一个读取缓存速度块的作用
-        final String cachedAd = ActivityUtil.getPositionCache(activity.getApplicationContext(), posId);
+        final String cachedAd = ActivityUtil.getCachedPosition(activity.getApplicationContext(), posId);
         // This is a cache-first flow. A cached config for this posId is loaded at once, and the
         // network response that follows only refreshes the cache. One call therefore loads an ad
         // at most once on this path: from the cache when one exists, otherwise from the fresh
@@ -181,7 +181,7 @@ public class TbManager_old {
         // decides what the next call for this posId will find in the cache. Query values are
         // joined without encoding, so posId, model and width must not contain '&', '=' or spaces.
         // model is sent as channelNum, width as channelVersion, and os is fixed at 1.
-        RequestClient.request(activity, new ResponseCallback() {
+        RequestClient.request(activity, new RequestCallback() {
             // Only code 1 counts as success. The "data" value is decrypted, and the JSON both
             // drives the load (when no cache was used) and overwrites the cache. With any other
             // code and a cache present, nothing happens: the listener gets no callback and the old
@@ -195,14 +195,14 @@ public class TbManager_old {
                     // 获取到服务器下发的广告数据，广告数据在map中的key是data
                     String returnStr = ValueUtils.getString(data.get("data"));
                     // 将加密的数据解密出来,返回一个json字符串
-                    String json = Crypto.decrypt(returnStr);
+                    String json = Crypto.decode(returnStr);
                     // 判断本地是否已经有请求的广告数据
                     if (TextUtils.isEmpty(cachedAd)) {
                         // 没有以前的数据，就去展现一个广告
                         AdCallbacks.loadInteraction(json, requestId, posId, pxWidth, activity, listener);
                     }
                     // 刷新本地缓存的广告数据
-                    ActivityUtil.savePositionCache(activityCopy.getApplicationContext(), json, posId);
+                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), json, posId);
                 } else if (TextUtils.isEmpty(cachedAd)) {
                     // 失败而且之前也没有缓存，就有SDK反馈异常信息
                     String msg = ValueUtils.getString(data.get("msg"));
@@ -229,7 +229,7 @@ public class TbManager_old {
                 // this posId then has no cache and waits for the network. Only -1 keeps the
                 // existing entry.
                 if (errorCode != -1)
-                    ActivityUtil.savePositionCache(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
+                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
 
             }
         }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + model + "&channelVersion=" + width + "&imei=" + DeviceInfo.getImei(activity));
@@ -286,7 +286,7 @@ public class TbManager_old {
         final String requestId = UUID.randomUUID().toString().replace("-", "");
 
         // 看看本地是否有缓存 起到一个读取缓存速度块的作用
-        final String cachedAd = ActivityUtil.getPositionCache(activity.getApplicationContext(), posId);
+        final String cachedAd = ActivityUtil.getCachedPosition(activity.getApplicationContext(), posId);
         // When a cache exists, the native ad loads from it at once. The network response below
         // then only rewrites the cache.
         if (!TextUtils.isEmpty(cachedAd)) {
@@ -295,7 +295,7 @@ public class TbManager_old {
         }
         // 开始请求广告数据
         final Activity activityCopy = activity;
-        RequestClient.request(activity, new ResponseCallback() {
+        RequestClient.request(activity, new RequestCallback() {
             @Override
             public void onResponse(Map<String, Object> data) {
                 // 网络成功
@@ -305,14 +305,14 @@ public class TbManager_old {
                     // 获取到服务器下发的广告数据，广告数据在map中的key是data
                     String returnStr = ValueUtils.getString(data.get("data"));
                     // 将加密的数据解密出来,返回一个json字符串
-                    String json = Crypto.decrypt(returnStr);
+                    String json = Crypto.decode(returnStr);
                     // 判断本地是否已经有请求的广告数据
                     if (TextUtils.isEmpty(cachedAd)) {
                         // 没有以前的数据，就去展现一个广告
                         AdCallbacks.loadNative(json, requestId, posId, pxWidth, activity, listener);
                     }
                     // 刷新本地缓存的广告数据
-                    ActivityUtil.savePositionCache(activityCopy.getApplicationContext(), json, posId);
+                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), json, posId);
                 } else if (TextUtils.isEmpty(cachedAd)) {
                     // 失败而且之前也没有缓存，就有SDK反馈异常信息
                     String msg = ValueUtils.getString(data.get("msg"));
@@ -328,7 +328,7 @@ public class TbManager_old {
                     listener.onFail("网络错误");
                 }
                 if (errorCode != -1)
-                    ActivityUtil.savePositionCache(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
+                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
 
             }
         }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + model + "&channelVersion=" + width + "&imei=" + DeviceInfo.getImei(activity));
@@ -403,7 +403,7 @@ public class TbManager_old {
         final String requestId = UUID.randomUUID().toString().replace("-", "");
 
         // 看看本地是否有缓存 起到一个读取缓存速度块的作用
-        final String cachedAd = ActivityUtil.getPositionCache(activity.getApplicationContext(), posId);
+        final String cachedAd = ActivityUtil.getCachedPosition(activity.getApplicationContext(), posId);
         // Banner passes 0 as the height on both the cache path and the network path. Keep the two
         // calls identical, so that a cached config and a fresh one load the same way.
         if (!TextUtils.isEmpty(cachedAd)) {
@@ -412,7 +412,7 @@ public class TbManager_old {
         }
         // 开始请求广告数据
         final Activity activityCopy = activity;
-        RequestClient.request(activity, new ResponseCallback() {
+        RequestClient.request(activity, new RequestCallback() {
             @Override
             public void onResponse(Map<String, Object> data) {
                 // 网络成功
@@ -422,14 +422,14 @@ public class TbManager_old {
                     // 获取到服务器下发的广告数据，广告数据在map中的key是data
                     String returnStr = ValueUtils.getString(data.get("data"));
                     // 将加密的数据解密出来,返回一个json字符串
-                    String json = Crypto.decrypt(returnStr);
+                    String json = Crypto.decode(returnStr);
                     // 判断本地是否已经有请求的广告数据
                     if (TextUtils.isEmpty(cachedAd)) {
                         // 没有以前的数据，就去展现一个广告
                         AdCallbacks.loadBanner(json, requestId, posId, pxWidth, 0, activity, container, listener);
                     }
                     // 刷新本地缓存的广告数据
-                    ActivityUtil.savePositionCache(activityCopy.getApplicationContext(), json, posId);
+                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), json, posId);
                 } else if (TextUtils.isEmpty(cachedAd)) {
                     // 失败而且之前也没有缓存，就有SDK反馈异常信息
                     String msg = ValueUtils.getString(data.get("msg"));
@@ -445,7 +445,7 @@ public class TbManager_old {
                     listener.onFail("网络错误");
                 }
                 if (errorCode != -1)
-                    ActivityUtil.savePositionCache(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
+                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
 
             }
         }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + model + "&channelVersion=" + width + "&imei=" + DeviceInfo.getImei(activity));
@@ -505,14 +505,14 @@ public class TbManager_old {
         final String requestId = UUID.randomUUID().toString().replace("-", "");
 
         // 看看本地是否有缓存 起到一个读取缓存速度块的作用
-        final String cachedAd = ActivityUtil.getPositionCache(activity.getApplicationContext(), posId);
+        final String cachedAd = ActivityUtil.getCachedPosition(activity.getApplicationContext(), posId);
         if (!TextUtils.isEmpty(cachedAd)) {
             // 有缓存就直接拉起feed
             AdCallbacks.loadFeed(cachedAd, requestId, posId, pxWidth, pxHeight, activity, container, listener);
         }
         // 开始请求广告数据
         final Activity activityCopy = activity;
-        RequestClient.request(activity, new ResponseCallback() {
+        RequestClient.request(activity, new RequestCallback() {
             @Override
             public void onResponse(Map<String, Object> data) {
                 // 网络成功
@@ -522,14 +522,14 @@ public class TbManager_old {
                     // 获取到服务器下发的广告数据，广告数据在map中的key是data
                     String returnStr = ValueUtils.getString(data.get("data"));
                     // 将加密的数据解密出来,返回一个json字符串
-                    String json = Crypto.decrypt(returnStr);
+                    String json = Crypto.decode(returnStr);
                     // 判断本地是否已经有请求的广告数据
                     if (TextUtils.isEmpty(cachedAd)) {
                         // 没有以前的数据，就去展现一个广告
                         AdCallbacks.loadFeed(json, requestId, posId, pxWidth, pxHeight, activity, container, listener);
                     }
                     // 刷新本地缓存的广告数据
-                    ActivityUtil.savePositionCache(activityCopy.getApplicationContext(), json, posId);
+                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), json, posId);
                 } else if (TextUtils.isEmpty(cachedAd)) {
                     // 失败而且之前也没有缓存，就有SDK反馈异常信息
                     String msg = ValueUtils.getString(data.get("msg"));
@@ -545,7 +545,7 @@ public class TbManager_old {
                     listener.onFail("网络错误");
                 }
                 if (errorCode != -1)
-                    ActivityUtil.savePositionCache(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
+                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
 
             }
         }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + model + "&channelVersion=" + width + "&imei=" + DeviceInfo.getImei(activity));
@@ -596,7 +596,7 @@ public class TbManager_old {
         final String requestId = UUID.randomUUID().toString().replace("-", "");
 
         // 看看本地是否有缓存 起到一个读取缓存速度块的作用
-        final String cachedAd = ActivityUtil.getPositionCache(activity.getApplicationContext(), posId);
+        final String cachedAd = ActivityUtil.getCachedPosition(activity.getApplicationContext(), posId);
         // isGD goes to AdCallbacks.loadFeed alongside pxWidth and pxHeight. The network path below
         // passes the same arguments.
         if (!TextUtils.isEmpty(cachedAd)) {
@@ -605,7 +605,7 @@ public class TbManager_old {
         }
         // 开始请求广告数据
         final Activity activityCopy = activity;
-        RequestClient.request(activity, new ResponseCallback() {
+        RequestClient.request(activity, new RequestCallback() {
             @Override
             public void onResponse(Map<String, Object> data) {
                 // 网络成功
@@ -615,14 +615,14 @@ public class TbManager_old {
                     // 获取到服务器下发的广告数据，广告数据在map中的key是data
                     String returnStr = ValueUtils.getString(data.get("data"));
                     // 将加密的数据解密出来,返回一个json字符串
-                    String json = Crypto.decrypt(returnStr);
+                    String json = Crypto.decode(returnStr);
                     // 判断本地是否已经有请求的广告数据
                     if (TextUtils.isEmpty(cachedAd)) {
                         // 没有以前的数据，就去展现一个广告
                         AdCallbacks.loadFeed(json, requestId, posId, pxWidth, pxHeight, isGD, activity, container, listener);
                     }
                     // 刷新本地缓存的广告数据
-                    ActivityUtil.savePositionCache(activityCopy.getApplicationContext(), json, posId);
+                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), json, posId);
                 } else if (TextUtils.isEmpty(cachedAd)) {
                     // 失败而且之前也没有缓存，就有SDK反馈异常信息
                     String msg = ValueUtils.getString(data.get("msg"));
@@ -638,7 +638,7 @@ public class TbManager_old {
                     listener.onFail("网络错误");
                 }
                 if (errorCode != -1)
-                    ActivityUtil.savePositionCache(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
+                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
 
             }
         }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + model + "&channelVersion=" + width + "&imei=" + DeviceInfo.getImei(activity));
@@ -699,7 +699,7 @@ public class TbManager_old {
         final String requestId = UUID.randomUUID().toString().replace("-", "");
 
         // 看看本地是否有缓存 起到一个读取缓存速度块的作用
-        final String cachedAd = ActivityUtil.getPositionCache(activity.getApplicationContext(), posId);
+        final String cachedAd = ActivityUtil.getCachedPosition(activity.getApplicationContext(), posId);
         // A cached config loads at once. The network path loads only when no cache was found at
         // the start of this call.
         if (!TextUtils.isEmpty(cachedAd)) {
@@ -708,7 +708,7 @@ public class TbManager_old {
         }
         // 开始请求广告数据
         final Activity activityCopy = activity;
-        RequestClient.request(activity, new ResponseCallback() {
+        RequestClient.request(activity, new RequestCallback() {
             @Override
             public void onResponse(Map<String, Object> data) {
                 // 网络成功
@@ -718,14 +718,14 @@ public class TbManager_old {
                     // 获取到服务器下发的广告数据，广告数据在map中的key是data
                     String returnStr = ValueUtils.getString(data.get("data"));
                     // 将加密的数据解密出来,返回一个json字符串
-                    String json = Crypto.decrypt(returnStr);
+                    String json = Crypto.decode(returnStr);
                     // 判断本地是否已经有请求的广告数据
                     if (TextUtils.isEmpty(cachedAd)) {
                         // 没有以前的数据，就去展现一个广告
                         AdCallbacks.loadDrawFeed(json, requestId, posId, pxWidth, pxHeight, activity, container, listener);
                     }
                     // 刷新本地缓存的广告数据
-                    ActivityUtil.savePositionCache(activityCopy.getApplicationContext(), json, posId);
+                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), json, posId);
                 } else if (TextUtils.isEmpty(cachedAd)) {
                     // 失败而且之前也没有缓存，就有SDK反馈异常信息
                     String msg = ValueUtils.getString(data.get("msg"));
@@ -743,7 +743,7 @@ public class TbManager_old {
                     listener.onFail("网络错误");
                 }
                 if (errorCode != -1)
-                    ActivityUtil.savePositionCache(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
+                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
 
             }
         }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + model + "&channelVersion=" + width + "&imei=" + DeviceInfo.getImei(activity));
@@ -804,7 +804,7 @@ public class TbManager_old {
         final String requestId = UUID.randomUUID().toString().replace("-", "");
 
         // 看看本地是否有缓存 起到一个读取缓存速度块的作用
-        final String cachedAd = ActivityUtil.getPositionCache(activity.getApplicationContext(), posId);
+        final String cachedAd = ActivityUtil.getCachedPosition(activity.getApplicationContext(), posId);
         // The only argument that differs from loadPlayRewardVideo is this boolean: false here,
         // true there. It must match on the cache path and the network path below, so both load the
         // same way.
@@ -814,7 +814,7 @@ public class TbManager_old {
         }
         // 开始请求广告数据
         final Activity activityCopy = activity;
-        RequestClient.request(activity, new ResponseCallback() {
+        RequestClient.request(activity, new RequestCallback() {
             @Override
             public void onResponse(Map<String, Object> data) {
                 // 网络成功
@@ -824,14 +824,14 @@ public class TbManager_old {
                     // 获取到服务器下发的广告数据，广告数据在map中的key是data
                     String returnStr = ValueUtils.getString(data.get("data"));
                     // 将加密的数据解密出来,返回一个json字符串
-                    String json = Crypto.decrypt(returnStr);
+                    String json = Crypto.decode(returnStr);
                     // 判断本地是否已经有请求的广告数据
                     if (TextUtils.isEmpty(cachedAd)) {
                         // 没有以前的数据，就去展现一个广告
                         AdCallbacks.loadRewardVideo(json, requestId, false, posId, userID == null ? "" : userID, extra, mOrientaion, activity, listener);
                     }
                     // 刷新本地缓存的广告数据
-                    ActivityUtil.savePositionCache(activityCopy.getApplicationContext(), json, posId);
+                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), json, posId);
                 } else if (TextUtils.isEmpty(cachedAd)) {
                     // 失败而且之前也没有缓存，就有SDK反馈异常信息
                     String msg = ValueUtils.getString(data.get("msg"));
@@ -849,7 +849,7 @@ public class TbManager_old {
                     listener.onFail("网络错误");
                 }
                 if (errorCode != -1)
-                    ActivityUtil.savePositionCache(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
+                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
 
             }
         }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + model + "&channelVersion=" + width + "&imei=" + DeviceInfo.getImei(activity));
@@ -909,7 +909,7 @@ public class TbManager_old {
         final String requestId = UUID.randomUUID().toString().replace("-", "");
 
         // 看看本地是否有缓存 起到一个读取缓存速度块的作用
-        final String cachedAd = ActivityUtil.getPositionCache(activity.getApplicationContext(), posId);
+        final String cachedAd = ActivityUtil.getCachedPosition(activity.getApplicationContext(), posId);
         // Passes true on both the cache path and the network path. Every other step, including the
         // shared throttle flag and the userID check, matches loadRewardVideo.
         if (!TextUtils.isEmpty(cachedAd)) {
@@ -918,7 +918,7 @@ public class TbManager_old {
         }
         // 开始请求广告数据
         final Activity activityCopy = activity;
-        RequestClient.request(activity, new ResponseCallback() {
+        RequestClient.request(activity, new RequestCallback() {
             @Override
             public void onResponse(Map<String, Object> data) {
                 // 网络成功
@@ -928,14 +928,14 @@ public class TbManager_old {
                     // 获取到服务器下发的广告数据，广告数据在map中的key是data
                     String returnStr = ValueUtils.getString(data.get("data"));
                     // 将加密的数据解密出来,返回一个json字符串
-                    String json = Crypto.decrypt(returnStr);
+                    String json = Crypto.decode(returnStr);
                     // 判断本地是否已经有请求的广告数据
                     if (TextUtils.isEmpty(cachedAd)) {
                         // 没有以前的数据，就去展现一个广告
                         AdCallbacks.loadRewardVideo(json, requestId, true, posId, userID == null ? "" : userID, extra, mOrientaion, activity, listener);
                     }
                     // 刷新本地缓存的广告数据
-                    ActivityUtil.savePositionCache(activityCopy.getApplicationContext(), json, posId);
+                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), json, posId);
                 } else if (TextUtils.isEmpty(cachedAd)) {
                     // 失败而且之前也没有缓存，就有SDK反馈异常信息
                     String msg = ValueUtils.getString(data.get("msg"));
@@ -951,7 +951,7 @@ public class TbManager_old {
                     listener.onFail("网络错误");
                 }
                 if (errorCode != -1)
-                    ActivityUtil.savePositionCache(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
+                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
 
             }
         }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + model + "&channelVersion=" + width + "&imei=" + DeviceInfo.getImei(activity));
@@ -1019,7 +1019,7 @@ public class TbManager_old {
         final String requestId = UUID.randomUUID().toString().replace("-", "");
 
         // 看看本地是否有缓存 起到一个读取缓存速度块的作用
-        final String cachedAd = ActivityUtil.getPositionCache(activity.getApplicationContext(), posId);
+        final String cachedAd = ActivityUtil.getCachedPosition(activity.getApplicationContext(), posId);
         // timeOut is forwarded unchanged to AdCallbacks.loadSplash on both the cache path and the
         // network path. This method does not check or convert it.
         if (!TextUtils.isEmpty(cachedAd)) {
@@ -1028,7 +1028,7 @@ public class TbManager_old {
         }
         // 开始请求广告数据
         final Activity activityCopy = activity;
-        RequestClient.request(activity, new ResponseCallback() {
+        RequestClient.request(activity, new RequestCallback() {
             @Override
             public void onResponse(Map<String, Object> data) {
                 // 网络成功
@@ -1038,14 +1038,14 @@ public class TbManager_old {
                     // 获取到服务器下发的广告数据，广告数据在map中的key是data
                     String returnStr = ValueUtils.getString(data.get("data"));
                     // 将加密的数据解密出来,返回一个json字符串
-                    String json = Crypto.decrypt(returnStr);
+                    String json = Crypto.decode(returnStr);
                     // 判断本地是否已经有请求的广告数据
                     if (TextUtils.isEmpty(cachedAd)) {
                         // 没有以前的数据，就去展现一个广告
                         AdCallbacks.loadSplash(json, requestId, posId, activity, container, timeOut, listener);
                     }
                     // 刷新本地缓存的广告数据
-                    ActivityUtil.savePositionCache(activityCopy.getApplicationContext(), json, posId);
+                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), json, posId);
                 } else if (TextUtils.isEmpty(cachedAd)) {
                     // 失败而且之前也没有缓存，就有SDK反馈异常信息
                     String msg = ValueUtils.getString(data.get("msg"));
@@ -1063,7 +1063,7 @@ public class TbManager_old {
                     listener.onFail("网络错误");
                 }
                 if (errorCode != -1)
-                    ActivityUtil.savePositionCache(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
+                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
 
             }
         }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + model + "&channelVersion=" + width + "&imei=" + DeviceInfo.getImei(activity));
@@ -1108,7 +1108,7 @@ public class TbManager_old {
         final String requestId = UUID.randomUUID().toString().replace("-", "");
 
         // 看看本地是否有缓存 起到一个读取缓存速度块的作用
-        final String cachedAd = ActivityUtil.getPositionCache(activity.getApplicationContext(), posId);
+        final String cachedAd = ActivityUtil.getCachedPosition(activity.getApplicationContext(), posId);
         // The constant 1, skipCotain, timeOut and false are passed identically on the cache path
         // and the network path. Change them together.
         if (!TextUtils.isEmpty(cachedAd)) {
@@ -1117,7 +1117,7 @@ public class TbManager_old {
         }
         // 开始请求广告数据
         final Activity activityCopy = activity;
-        RequestClient.request(activity, new ResponseCallback() {
+        RequestClient.request(activity, new RequestCallback() {
             @Override
             public void onResponse(Map<String, Object> data) {
                 // 网络成功
@@ -1127,14 +1127,14 @@ public class TbManager_old {
                     // 获取到服务器下发的广告数据，广告数据在map中的key是data
                     String returnStr = ValueUtils.getString(data.get("data"));
                     // 将加密的数据解密出来,返回一个json字符串
-                    String json = Crypto.decrypt(returnStr);
+                    String json = Crypto.decode(returnStr);
                     // 判断本地是否已经有请求的广告数据
                     if (TextUtils.isEmpty(cachedAd)) {
                         // 没有以前的数据，就去展现一个广告
                         AdCallbacks.loadSplash(json, requestId, posId, activity, container, 1, skipCotain, timeOut, false, listener);
                     }
                     // 刷新本地缓存的广告数据
-                    ActivityUtil.savePositionCache(activityCopy.getApplicationContext(), json, posId);
+                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), json, posId);
                 } else if (TextUtils.isEmpty(cachedAd)) {
                     // 失败而且之前也没有缓存，就有SDK反馈异常信息
                     String msg = ValueUtils.getString(data.get("msg"));
@@ -1150,7 +1150,7 @@ public class TbManager_old {
                     listener.onFail("网络错误");
                 }
                 if (errorCode != -1)
-                    ActivityUtil.savePositionCache(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
+                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
 
             }
         }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + model + "&channelVersion=" + width + "&imei=" + DeviceInfo.getImei(activity));
@@ -1194,7 +1194,7 @@ public class TbManager_old {
         final String requestId = UUID.randomUUID().toString().replace("-", "");
 
         // 看看本地是否有缓存 起到一个读取缓存速度块的作用
-        final String cachedAd = ActivityUtil.getPositionCache(activity.getApplicationContext(), posId);
+        final String cachedAd = ActivityUtil.getCachedPosition(activity.getApplicationContext(), posId);
         // This overload has no timeOut argument. It passes the constant 1 on both paths, and the
         // two calls must stay identical.
         if (!TextUtils.isEmpty(cachedAd)) {
@@ -1203,7 +1203,7 @@ public class TbManager_old {
         }
         // 开始请求广告数据
         final Activity activityCopy = activity;
-        RequestClient.request(activity, new ResponseCallback() {
+        RequestClient.request(activity, new RequestCallback() {
             @Override
             public void onResponse(Map<String, Object> data) {
                 // 网络成功
@@ -1213,14 +1213,14 @@ public class TbManager_old {
                     // 获取到服务器下发的广告数据，广告数据在map中的key是data
                     String returnStr = ValueUtils.getString(data.get("data"));
                     // 将加密的数据解密出来,返回一个json字符串
-                    String json = Crypto.decrypt(returnStr);
+                    String json = Crypto.decode(returnStr);
                     // 判断本地是否已经有请求的广告数据
                     if (TextUtils.isEmpty(cachedAd)) {
                         // 没有以前的数据，就去展现一个广告
                         AdCallbacks.loadSplash(json, requestId, posId, activity, container, 1, listener);
                     }
                     // 刷新本地缓存的广告数据
-                    ActivityUtil.savePositionCache(activityCopy.getApplicationContext(), json, posId);
+                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), json, posId);
                 } else if (TextUtils.isEmpty(cachedAd)) {
                     // 失败而且之前也没有缓存，就有SDK反馈异常信息
                     String msg = ValueUtils.getString(data.get("msg"));
@@ -1236,7 +1236,7 @@ public class TbManager_old {
                     listener.onFail("网络错误");
                 }
                 if (errorCode != -1)
-                    ActivityUtil.savePositionCache(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
+                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
 
             }
         }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + model + "&channelVersion=" + width + "&imei=" + DeviceInfo.getImei(activity));
@@ -1279,7 +1279,7 @@ public class TbManager_old {
         final String requestId = UUID.randomUUID().toString().replace("-", "");
 
         // 看看本地是否有缓存 起到一个读取缓存速度块的作用
-        final String cachedAd = ActivityUtil.getPositionCache(activity.getApplicationContext(), posId);
+        final String cachedAd = ActivityUtil.getCachedPosition(activity.getApplicationContext(), posId);
         // This variant loads through loadSplashPlus on both paths, with the same constant 1. It
         // still shares splashRequesting with the other splash loaders.
         if (!TextUtils.isEmpty(cachedAd)) {
@@ -1288,7 +1288,7 @@ public class TbManager_old {
         }
         // 开始请求广告数据
         final Activity activityCopy = activity;
-        RequestClient.request(activity, new ResponseCallback() {
+        RequestClient.request(activity, new RequestCallback() {
             @Override
             public void onResponse(Map<String, Object> data) {
                 // 网络成功
@@ -1298,14 +1298,14 @@ public class TbManager_old {
                     // 获取到服务器下发的广告数据，广告数据在map中的key是data
                     String returnStr = ValueUtils.getString(data.get("data"));
                     // 将加密的数据解密出来,返回一个json字符串
-                    String json = Crypto.decrypt(returnStr);
+                    String json = Crypto.decode(returnStr);
                     // 判断本地是否已经有请求的广告数据
                     if (TextUtils.isEmpty(cachedAd)) {
                         // 没有以前的数据，就去展现一个广告
                         AdCallbacks.loadSplashPlus(json, requestId, posId, activity, container, 1, listener);
                     }
                     // 刷新本地缓存的广告数据
-                    ActivityUtil.savePositionCache(activityCopy.getApplicationContext(), json, posId);
+                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), json, posId);
                 } else if (TextUtils.isEmpty(cachedAd)) {
                     // 失败而且之前也没有缓存，就有SDK反馈异常信息
                     String msg = ValueUtils.getString(data.get("msg"));
@@ -1321,7 +1321,7 @@ public class TbManager_old {
                     listener.onFail("网络错误");
                 }
                 if (errorCode != -1)
-                    ActivityUtil.savePositionCache(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
+                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
 
             }
         }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + model + "&channelVersion=" + width + "&imei=" + DeviceInfo.getImei(activity));

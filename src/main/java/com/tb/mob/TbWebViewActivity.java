@@ -45,7 +45,7 @@ public class TbWebViewActivity extends AppCompatActivity {
         }
         webView.setWebViewClient(new MyWebViewClient(this));
         webView.setWebChromeClient(new MyWebChromeClient(this));
-        webView.loadUrl("http://203.0.113.1:8090/PrivacyLink");
+        webView.loadUrl(com.tb.tb_lib.network.RequestClient.getServerUrl() + "/PrivacyLink");
     }
 
     @Override

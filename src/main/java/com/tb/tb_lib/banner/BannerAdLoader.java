@@ -85,11 +85,11 @@ public class BannerAdLoader implements AdLoader {
         BannerAdLoader self = this;
         String currentAct = BannerAdLoader.class.getSimpleName();
         // An empty placement id fails at once, and no view or request is created.
-        if (adConfig.getPlacementId().isEmpty()) {
+        if (adConfig.getCodeId().isEmpty()) {
             Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_" + currentAct + "_该类型代码位ID没有申请，请联系管理员");
             loadStates.add(Integer.valueOf(1));
             if (loadCallback != null) {
-                loadCallback.onLoadFailed();
+                loadCallback.onFail();
             }
 
         } else {
@@ -105,23 +105,23 @@ public class BannerAdLoader implements AdLoader {
             TbManager.handlerMain.post(new Runnable() {
                 @Override
                 public void run() {
-                adRequest.getBannerContainer().removeAllViews();
+                adRequest.getContainer().removeAllViews();
             }
             });
-            String APPID = adConfig.getPlacementId();
+            String APPID = adConfig.getCodeId();
             String currentAct_bk = currentAct;
             UnifiedBannerADListener bannerADListener = new UnifiedBannerADListener() {
                 @Override
                 public void onADClicked() {
                     Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_" + currentAct_bk + "_onADClicked");
                     loadStates.add(Integer.valueOf(1));
-                    if (adConfig.isCallbackEnabled()) {
+                    if (adConfig.shouldNotify()) {
                         adRequest.getCallback().onClicked();
                     }
 
                     if (!self.reportedFlags[2]) {
                         self.reportedFlags[2] = true;
-                        BannerAdLoader.this.reportAd(activity, posID, adConfig.getReportType().intValue(), "5", "", position, "", adRequest.getReportExtra());
+                        BannerAdLoader.this.reportAd(activity, posID, adConfig.getPlatform().intValue(), "5", "", position, "", adRequest.getReportExtra());
                     }
 
                 }
@@ -131,7 +131,7 @@ public class BannerAdLoader implements AdLoader {
                     Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_" + currentAct_bk + "_onADCloseOverlay");
                     loadStates.add(Integer.valueOf(1));
                     adRequest.getCallback().onDismiss();
-                    ActivityUtil.setLoadingVisible(activity, false);
+                    ActivityUtil.setAdShowing(activity, false);
                 }
 
                 @Override
@@ -139,7 +139,7 @@ public class BannerAdLoader implements AdLoader {
                     Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_" + currentAct_bk + "_onADClosed");
                     loadStates.add(Integer.valueOf(1));
                     adRequest.getCallback().onDismiss();
-                    ActivityUtil.setLoadingVisible(activity, false);
+                    ActivityUtil.setAdShowing(activity, false);
                 }
 
                 @Override
@@ -148,13 +148,13 @@ public class BannerAdLoader implements AdLoader {
                     loadStates.add(Integer.valueOf(1));
                     // Exposure and click reach the app callback only when isCallbackEnabled is
                     // set. Dismiss is always forwarded.
-                    if (adConfig.isCallbackEnabled()) {
+                    if (adConfig.shouldNotify()) {
                         adRequest.getCallback().onExposure();
                     }
                     // The report carries every event recorded so far, not just the exposure.
                     BannerAdLoader.this.recordEvent("3", startTime);
-                    BannerAdLoader.this.reportAd(activity, posID, adConfig.getReportType().intValue(), BannerAdLoader.this.eventCodes, "", position, BannerAdLoader.this.eventTimings, adRequest.getReportExtra());
-                    ActivityUtil.setLoadingVisible(activity, false);
+                    BannerAdLoader.this.reportAd(activity, posID, adConfig.getPlatform().intValue(), BannerAdLoader.this.eventCodes, "", position, BannerAdLoader.this.eventTimings, adRequest.getReportExtra());
+                    ActivityUtil.setAdShowing(activity, false);
                 }
 
                 @Override
@@ -176,10 +176,10 @@ public class BannerAdLoader implements AdLoader {
 
                     BannerAdLoader.this.recordEvent("1", startTime);
                     try {
-                        // The download confirmation listener is set only when isAppInstalled
+                        // The download confirmation listener is set only when isDirectDownload
                         // returns false. Any exception is logged and dropped, so receiving the ad
                         // still completes.
-                        if (!AdCallbacks.isAppInstalled(activity.getApplicationContext())) {
+                        if (!AdCallbacks.isDirectDownload(activity.getApplicationContext())) {
                             BannerAdLoader.this.bannerView.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
                         }
                     }catch (Exception e){
@@ -198,7 +198,7 @@ public class BannerAdLoader implements AdLoader {
                     if (loadCallback != null) {
                         if (!self.failNotified) {
                             self.failNotified = true;
-                            loadCallback.onLoadFailed();
+                            loadCallback.onFail();
                         }
                     } else if (!self.reportedFlags[0]) {
                         self.reportedFlags[0] = true;
@@ -214,8 +214,8 @@ public class BannerAdLoader implements AdLoader {
                         BannerAdLoader.this.recordEvent("7", startTime);
                     }
 
-                    BannerAdLoader.this.reportAd(activity, posID, adConfig.getReportType().intValue(), BannerAdLoader.this.eventCodes, adError.getErrorCode() + ":" + adError.getErrorMsg(), position, BannerAdLoader.this.eventTimings, adRequest.getReportExtra());
-                    ActivityUtil.setLoadingVisible(activity, false);
+                    BannerAdLoader.this.reportAd(activity, posID, adConfig.getPlatform().intValue(), BannerAdLoader.this.eventCodes, adError.getErrorCode() + ":" + adError.getErrorMsg(), position, BannerAdLoader.this.eventTimings, adRequest.getReportExtra());
+                    ActivityUtil.setAdShowing(activity, false);
                     // The error code is passed on so the network setup can be reinitialised for
                     // it.
                     AdPositionFactory.reInitNetwork(activity, adError.getErrorCode());
@@ -235,8 +235,8 @@ public class BannerAdLoader implements AdLoader {
             TbManager.handlerMain.post(new Runnable() {
                 @Override
                 public void run() {
-                    adRequest.getBannerContainer().removeAllViews();
-                    adRequest.getBannerContainer().addView(BannerAdLoader.this.bannerView, createLayoutParams(activity, adRequest.getBannerWidth(), currentAct_bk));
+                    adRequest.getContainer().removeAllViews();
+                    adRequest.getContainer().addView(BannerAdLoader.this.bannerView, createLayoutParams(activity, adRequest.getWidth(), currentAct_bk));
                 }
             });
 

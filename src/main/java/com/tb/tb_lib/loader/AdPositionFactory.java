@@ -24,7 +24,6 @@ import com.tb.tb_lib.ads.FeedAdLoader;
 import com.tb.tb_lib.cjs.InterstitialAdLoader;
 import com.tb.tb_lib.cjs.RewardVideoLoader;
 import com.tb.tb_lib.cjs.SplashAdLoader;
-import com.tb.tb_lib.gdt.GdtBannerAdLoader;
 import com.tb.tb_lib.banner.GdtDrawFeedAd;
 import com.tb.tb_lib.gdt.InterstitialLoader;
 import com.tb.tb_lib.banner.NativeAdPosition;
@@ -37,8 +36,8 @@ import com.tb.tb_lib.ad.KsSplashAd;
 import com.tb.tb_lib.model.AdFailure;
 import com.tb.tb_lib.types.AdNetworkType;
 import com.tb.tb_lib.types.AdPositionType;
-import com.tb.tb_lib.utils.ActivityUtil;
-import com.tb.tb_lib.utils.DeviceInfo;
+import com.tb.tb_lib.util.ActivityUtil;
+import com.tb.tb_lib.util.DeviceInfo;
 import com.xlx.speech.voicereadsdk.bean.AdReward;
 
 import java.util.ArrayList;
@@ -130,7 +129,7 @@ public class AdPositionFactory {
             } else if (AdPositionType.TYPE_interaction == position) {
                 return new InterstitialLoader(2);
             } else if (AdPositionType.TYPE_banner == position) {
-                return new GdtBannerAdLoader(2);
+                return new com.tb.tb_lib.banner.BannerAdLoader(2);
             } else if (AdPositionType.TYPE_Feed == position) {
                 return new NativeFeedLoader(2);
             } else if (AdPositionType.TYPE_rewardVideo == position) {
@@ -178,7 +177,7 @@ public class AdPositionFactory {
             } else if (AdPositionType.TYPE_interaction == position) {
                 return new InterstitialLoader(6);
             } else if (AdPositionType.TYPE_banner == position) {
-                return new GdtBannerAdLoader(6);
+                return new com.tb.tb_lib.banner.BannerAdLoader(6);
             } else if (AdPositionType.TYPE_Feed == position) {
                 return new NativeFeedLoader(6);
             } else if (AdPositionType.TYPE_rewardVideo == position) {
@@ -251,7 +250,7 @@ public class AdPositionFactory {
     }
 
     // Re-initializes the SDK when the code is one of the configured comma-separated codes
-    public static void reNetworkInit(Context context, int code) {
+    public static void reInitNetwork(Context context, int code) {
         Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___" + "PositionFactory_reNetworkInit_code=" + code);
         String codes = ActivityUtil.getReInitCodes(context.getApplicationContext());
         // With no configured codes, re-initialization never happens.

@@ -8,10 +8,10 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.tb.mob.bean.TbTag;
 import com.tb.mob.utils.ValueUtils;
-import com.tb.tb_lib.utils.Crypto;
-import com.tb.tb_lib.utils.DeviceInfo;
-import com.tb.tb_lib.utils.NetworkInfo;
-import com.tb.tb_lib.utils.SignUtils;
+import com.tb.tb_lib.util.Crypto;
+import com.tb.tb_lib.util.DeviceInfo;
+import com.tb.tb_lib.util.NetworkInfo;
+import com.tb.tb_lib.util.SignUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
