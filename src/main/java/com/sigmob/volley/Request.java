@@ -98,6 +98,18 @@ public abstract class Request<T> implements Comparable {
     }
 
 
+    public Request<?> setRequestQueue(RequestQueue requestQueue) {
+        this.requestQueue = requestQueue;
+        return this;
+    }
+
+
+    public final Request<?> setSequence(int sequence) {
+        this.sequence = sequence;
+        return this;
+    }
+
+
     public void addMarker(String tag) {
         if (VolleyLog.MarkerLog.ENABLED) {
             eventLog.add(tag, Thread.currentThread().getId());

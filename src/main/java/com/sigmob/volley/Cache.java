@@ -1,0 +1,8 @@
+package com.sigmob.volley;
+
+public interface Cache {
+
+    class Entry {
+        public byte[] data;
+    }
+}

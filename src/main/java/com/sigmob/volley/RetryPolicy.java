@@ -1,0 +1,14 @@
+package com.sigmob.volley;
+
+public interface RetryPolicy {
+
+    /**
+     * The timeout of a try, in ms.
+     */
+    int a();
+
+    /**
+     * How many times a failed request is tried again.
+     */
+    int c();
+}

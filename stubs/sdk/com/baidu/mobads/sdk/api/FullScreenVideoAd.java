@@ -1,0 +1,42 @@
+// Stand-in for the BD ad SDK's full-screen video ad.
+package com.baidu.mobads.sdk.api;
+
+import android.content.Context;
+
+public class FullScreenVideoAd {
+    public interface FullScreenVideoAdListener {
+        void onAdLoaded();
+
+        void onAdFailed(String reason);
+
+        void onAdShow();
+
+        void onAdClick();
+
+        void playCompletion();
+
+        void onAdClose(float playScale);
+    }
+
+    private final Context context;
+    private final String adPlaceId;
+    private final FullScreenVideoAdListener listener;
+
+    public FullScreenVideoAd(Context context, String adPlaceId, FullScreenVideoAdListener listener) {
+        this.context = context;
+        this.adPlaceId = adPlaceId;
+        this.listener = listener;
+    }
+
+    public void load() {
+        BDAdConfig.answer(listener::onAdLoaded, listener::onAdFailed);
+    }
+
+    public void show() {
+        BDAdConfig.cover(context, adPlaceId, listener::onAdClick, () -> listener.onAdClose(1f));
+        BDAdConfig.H.post(() -> {
+            listener.onAdShow();
+            listener.playCompletion();
+        });
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the BD ad SDK's splash ad.
+package com.baidu.mobads.sdk.api;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+public class SplashAd {
+    private final String adPlaceId;
+    private final SplashInteractionListener listener;
+
+    public SplashAd(Context context, String adPlaceId, SplashInteractionListener listener) {
+        this.adPlaceId = adPlaceId;
+        this.listener = listener;
+    }
+
+    public void load() {
+        BDAdConfig.answer(listener::onADLoaded, listener::onAdFailed);
+    }
+
+    /** A skip reports onAdSkip and then onAdDismissed; the time over only onAdDismissed. */
+    public void show(ViewGroup container) {
+        BDAdConfig.splash(container, adPlaceId, listener::onAdPresent, listener::onAdClick, () -> {
+            listener.onAdSkip();
+            listener.onAdDismissed();
+        }, listener::onAdDismissed);
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the SigMob ad SDK's interstitial ad.
+package com.sigmob.windad.interstitial;
+
+import android.app.Activity;
+
+import com.sigmob.windad.WindAds;
+
+public class WindInterstitialAd {
+    private final String id;
+    private WindInterstitialAdListener l;
+
+    public WindInterstitialAd(WindInterstitialAdRequest request) {
+        id = request.placementId;
+    }
+
+    public void setWindInterstitialAdListener(WindInterstitialAdListener listener) {
+        l = listener;
+    }
+
+    public void loadAd() {
+        WindAds.answer(id, l::onInterstitialAdLoadSuccess, l::onInterstitialAdLoadError);
+    }
+
+    public void show(Activity activity) {
+        WindAds.cover(activity, id, () -> l.onInterstitialAdClicked(id), () -> l.onInterstitialAdClosed(id));
+        WindAds.H.post(() -> {
+            l.onInterstitialAdShow(id);
+            l.onInterstitialAdPlayEnd(id);
+        });
+    }
+}
