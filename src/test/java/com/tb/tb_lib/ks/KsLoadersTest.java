@@ -42,15 +42,11 @@ public class KsLoadersTest extends AdTestBase {
             @Override public void onFail(String errorMsg) { events.add("fail:" + errorMsg); }
             @Override public void onDismiss() { events.add("dismiss"); }
             @Override public void onExposure() { events.add("exposure"); }
-            @Override public void onTick(long ms) { events.add("tick:" + ms + "@" + android.os.SystemClock.uptimeMillis()); }
-            @Override public void onTimeOver() { events.add("over@" + android.os.SystemClock.uptimeMillis()); }
+            @Override public void onTick(long ms) { events.add("tick:" + ms); }
             @Override public void onTimeOver() { events.add("timeOver"); }
         });
         waitUntil(() -> events.contains("exposure"));
-        advance(5000);
-        System.out.println("DBG " + events + android.os.SystemClock.uptimeMillis());
-        advance(1000);
-        System.out.println("DBG " + events + android.os.SystemClock.uptimeMillis());
+        advance(5500);
         assertEquals(Arrays.asList("exposure", "tick:5000", "tick:4000", "tick:3000", "tick:2000", "tick:1000", "timeOver", "dismiss"), events);
         waitUntil(() -> uploads("ks_splash").stream().anyMatch(u -> Arrays.asList(1, 3).equals(u.get("actionList"))));
     }
