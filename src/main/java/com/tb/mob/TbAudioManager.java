@@ -153,7 +153,7 @@ public class TbAudioManager {
         String sp_pos = ActivityUtil.getCachedPosition(activity.getApplicationContext(), positionId);
 
         Map<String, Object> data = JSON.parseObject(sp_pos, Map.class);
-        final Map<String, Object> backflowSet = ValueUtils.getValue(data.get("backflowSet"), new HashMap<String, Object>());
+        final Map<String, Object> backflowSet = data == null ? new HashMap<String, Object>() : ValueUtils.getValue(data.get("backflowSet"), new HashMap<String, Object>());
         SpeechVoiceSdk.getAdManger().showVoiceAd(activity, new com.xlx.speech.voicereadsdk.entrance.VoiceAdListener() {
 
             @Override

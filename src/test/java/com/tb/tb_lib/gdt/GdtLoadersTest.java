@@ -111,6 +111,8 @@ public class GdtLoadersTest extends AdTestBase {
         waitUntil(() -> log.contains("exposure"));
         assertTrue(click("GDT banner g_banner"));
         assertEquals(Arrays.asList("exposure", "clicked"), log);
+        // without direct download the app's user is asked first
+        assertEquals("确认下载该应用？", org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     @Test
