@@ -291,7 +291,7 @@ public class TbManager_old {
         // then only rewrites the cache.
         if (!TextUtils.isEmpty(cachedAd)) {
             // 有缓存就直接拉起原生广告
-            AdCallbacks.loadNative(cachedAd, requestId, posId, pxWidth, activity, listener);
+            AdCallbacks.loadNative(cachedAd, requestId, posId, 1, activity, listener);
         }
         // 开始请求广告数据
         final Activity activityCopy = activity;
@@ -309,7 +309,7 @@ public class TbManager_old {
                     // 判断本地是否已经有请求的广告数据
                     if (TextUtils.isEmpty(cachedAd)) {
                         // 没有以前的数据，就去展现一个广告
-                        AdCallbacks.loadNative(json, requestId, posId, pxWidth, activity, listener);
+                        AdCallbacks.loadNative(json, requestId, posId, 1, activity, listener);
                     }
                     // 刷新本地缓存的广告数据
                     ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), json, posId);
@@ -563,8 +563,8 @@ public class TbManager_old {
      * @param listener      监听
      */
     public static void loadFeed(String posId, String model, String width, int pxWidth, int pxHeight, int isGD, Activity activity, ViewGroup container, final TbManager.FeedLoadListener listener) {
-        // This overload uses the same feedRequesting flag as the overload above. isGD is forwarded
-        // unchanged on both the cache path and the network path.
+        // This overload uses the same feedRequesting flag as the overload above. The core takes a
+        // count, width and height, so one ad is asked for and isGD is not passed on.
         if (feedRequesting) {
             listener.onFail("请求频率过快");
             return;
@@ -597,11 +597,10 @@ public class TbManager_old {
 
         // 看看本地是否有缓存 起到一个读取缓存速度块的作用
         final String cachedAd = ActivityUtil.getCachedPosition(activity.getApplicationContext(), posId);
-        // isGD goes to AdCallbacks.loadFeed alongside pxWidth and pxHeight. The network path below
-        // passes the same arguments.
+        // The network path below passes the same arguments.
         if (!TextUtils.isEmpty(cachedAd)) {
             // 有缓存就直接拉起feed
-            AdCallbacks.loadFeed(cachedAd, requestId, posId, pxWidth, pxHeight, isGD, activity, container, listener);
+            AdCallbacks.loadFeed(cachedAd, requestId, posId, 1, pxWidth, pxHeight, activity, container, listener);
         }
         // 开始请求广告数据
         final Activity activityCopy = activity;
@@ -619,7 +618,7 @@ public class TbManager_old {
                     // 判断本地是否已经有请求的广告数据
                     if (TextUtils.isEmpty(cachedAd)) {
                         // 没有以前的数据，就去展现一个广告
-                        AdCallbacks.loadFeed(json, requestId, posId, pxWidth, pxHeight, isGD, activity, container, listener);
+                        AdCallbacks.loadFeed(json, requestId, posId, 1, pxWidth, pxHeight, activity, container, listener);
                     }
                     // 刷新本地缓存的广告数据
                     ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), json, posId);
@@ -704,7 +703,7 @@ public class TbManager_old {
         // the start of this call.
         if (!TextUtils.isEmpty(cachedAd)) {
             // 有缓存就直接拉起draw feed
-            AdCallbacks.loadDrawFeed(cachedAd, requestId, posId, pxWidth, pxHeight, activity, container, listener);
+            AdCallbacks.loadDrawFeed(cachedAd, requestId, posId, 1, pxHeight, activity, container, listener);
         }
         // 开始请求广告数据
         final Activity activityCopy = activity;
@@ -722,7 +721,7 @@ public class TbManager_old {
                     // 判断本地是否已经有请求的广告数据
                     if (TextUtils.isEmpty(cachedAd)) {
                         // 没有以前的数据，就去展现一个广告
-                        AdCallbacks.loadDrawFeed(json, requestId, posId, pxWidth, pxHeight, activity, container, listener);
+                        AdCallbacks.loadDrawFeed(json, requestId, posId, 1, pxHeight, activity, container, listener);
                     }
                     // 刷新本地缓存的广告数据
                     ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), json, posId);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.sun.net.httpserver.HttpServer;
@@ -199,6 +200,20 @@ public class TbManagerTest extends AdTestBase {
         Events old = new Events();
         TbManager_old.loadBanner("tm_old", "", "", 350, activity, container(), old.banner());
         waitUntil(() -> old.list.contains("exposure"));
+
+        // the older feed call passes pixel sizes: one ad is asked for, not one per pixel
+        server.putPosition("tm_old_feed", position(2, "g_old_feed"));
+        List<View> feeds = new ArrayList<>();
+        TbManager_old.loadFeed("tm_old_feed", "", "", 350, 200, 1, activity, null, new TbManager.FeedLoadListener() {
+            @Override public void onFail(String errorMsg) { }
+            @Override public void onDismiss() { }
+            @Override public void onLoad(View view) { feeds.add(view); }
+            @Override public void onVideoReady() { }
+            @Override public void onVideoComplete() { }
+        });
+        waitUntil(() -> !feeds.isEmpty());
+        advance(100);
+        assertEquals(1, feeds.size());
 
         Events saas = new Events();
         TbSaasManager.loadInteraction(position(2, "", 2, "g_saas"), activity, saas.interaction());
