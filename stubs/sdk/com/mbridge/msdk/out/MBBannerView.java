@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.mbridge.msdk.system.MBridgeSDK;
+import com.tb.stub.sdk.AdViews;
 
 /** Loaded, it shows the ad and a close view; impression once it is in a view tree. */
 public class MBBannerView extends FrameLayout {
@@ -27,8 +28,8 @@ public class MBBannerView extends FrameLayout {
     public void load() {
         MBridgeSDK.answer(() -> {
             removeAllViews();
-            addView(MBridgeSDK.view(getContext(), "Mintegral " + unitId, "ad", l::onClick));
-            addView(MBridgeSDK.view(getContext(), "关闭", "close", () -> {
+            addView(AdViews.view(getContext(), "Mintegral " + unitId, "ad", l::onClick));
+            addView(AdViews.view(getContext(), "关闭", "close", () -> {
                 removeAllViews();
                 l.onCloseBanner();
             }), new LayoutParams(-2, -2, Gravity.END));

@@ -4,6 +4,7 @@ package com.mbridge.msdk.out;
 import android.content.Context;
 
 import com.mbridge.msdk.system.MBridgeSDK;
+import com.tb.stub.sdk.AdViews;
 
 public class MBRewardVideoHandler {
     private final Context context;
@@ -25,7 +26,7 @@ public class MBRewardVideoHandler {
 
     public void show() {
         boolean[] complete = {false};
-        MBridgeSDK.cover(context, unitId, l::onVideoAdClicked, () -> l.onAdClose(new RewardInfo(complete[0])));
+        AdViews.cover(context, "Mintegral " + unitId, l::onVideoAdClicked, () -> l.onAdClose(new RewardInfo(complete[0])));
         MBridgeSDK.H.post(() -> {
             l.onAdShow();
             complete[0] = true;

@@ -4,6 +4,7 @@ package com.mbridge.msdk.out;
 import android.view.ViewGroup;
 
 import com.mbridge.msdk.system.MBridgeSDK;
+import com.tb.stub.sdk.AdViews;
 
 public class MBSplashHandler {
     private final String unitId;
@@ -25,7 +26,7 @@ public class MBSplashHandler {
     public void loadAndShow(ViewGroup container) {
         MBridgeSDK.answer(() -> {
             loadListener.onLoadSuccessed(1);
-            MBridgeSDK.splash(container, unitId, l::onShowSuccessed, l::onAdClicked, l::onAdTick, () -> l.onDismiss(1), () -> l.onDismiss(2));
+            AdViews.splash(container, "Mintegral " + unitId, l::onShowSuccessed, l::onAdClicked, l::onAdTick, () -> l.onDismiss(1), () -> l.onDismiss(2));
         }, msg -> loadListener.onLoadFailed(msg, 1));
     }
 }

@@ -4,6 +4,7 @@ package com.sigmob.windad.Splash;
 import android.view.ViewGroup;
 
 import com.sigmob.windad.WindAds;
+import com.tb.stub.sdk.AdViews;
 
 public class WindSplashAD {
     private final String id;
@@ -20,7 +21,7 @@ public class WindSplashAD {
 
     /** A skip reports onSplashAdSkip and then onSplashAdClose; the time over only the close. */
     public void show(ViewGroup container) {
-        WindAds.splash(container, id, () -> l.onSplashAdShow(id), () -> l.onSplashAdClick(id), () -> {
+        AdViews.splash(container, "SigMob " + id, () -> l.onSplashAdShow(id), () -> l.onSplashAdClick(id), null, () -> {
             l.onSplashAdSkip(id);
             l.onSplashAdClose(id);
         }, () -> l.onSplashAdClose(id));

@@ -4,6 +4,7 @@ package com.sigmob.windad.interstitial;
 import android.app.Activity;
 
 import com.sigmob.windad.WindAds;
+import com.tb.stub.sdk.AdViews;
 
 public class WindInterstitialAd {
     private final String id;
@@ -22,7 +23,7 @@ public class WindInterstitialAd {
     }
 
     public void show(Activity activity) {
-        WindAds.cover(activity, id, () -> l.onInterstitialAdClicked(id), () -> l.onInterstitialAdClosed(id));
+        AdViews.cover(activity, "SigMob " + id, () -> l.onInterstitialAdClicked(id), () -> l.onInterstitialAdClosed(id));
         WindAds.H.post(() -> {
             l.onInterstitialAdShow(id);
             l.onInterstitialAdPlayEnd(id);

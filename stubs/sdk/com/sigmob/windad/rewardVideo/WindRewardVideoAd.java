@@ -4,6 +4,7 @@ package com.sigmob.windad.rewardVideo;
 import android.app.Activity;
 
 import com.sigmob.windad.WindAds;
+import com.tb.stub.sdk.AdViews;
 
 public class WindRewardVideoAd {
     private final String id;
@@ -22,7 +23,7 @@ public class WindRewardVideoAd {
     }
 
     public void show(Activity activity) {
-        WindAds.cover(activity, id, () -> l.onRewardAdClicked(id), () -> l.onRewardAdClosed(id));
+        AdViews.cover(activity, "SigMob " + id, () -> l.onRewardAdClicked(id), () -> l.onRewardAdClosed(id));
         WindAds.H.post(() -> {
             l.onRewardAdPlayStart(id);
             l.onRewardAdPlayEnd(id);

@@ -2,6 +2,7 @@
 package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
+import com.tb.stub.sdk.AdViews;
 
 public class RewardVideoAd {
     public interface RewardVideoAdListener {
@@ -35,7 +36,7 @@ public class RewardVideoAd {
     }
 
     public void show() {
-        BDAdConfig.cover(context, adPlaceId, listener::onAdClick, () -> listener.onAdClose(1f));
+        AdViews.cover(context, "BD " + adPlaceId, listener::onAdClick, () -> listener.onAdClose(1f));
         BDAdConfig.H.post(() -> {
             listener.onAdShow();
             listener.playCompletion();

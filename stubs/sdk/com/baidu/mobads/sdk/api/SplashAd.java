@@ -3,6 +3,7 @@ package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
 import android.view.ViewGroup;
+import com.tb.stub.sdk.AdViews;
 
 public class SplashAd {
     private final String adPlaceId;
@@ -19,7 +20,7 @@ public class SplashAd {
 
     /** A skip reports onAdSkip and then onAdDismissed; the time over only onAdDismissed. */
     public void show(ViewGroup container) {
-        BDAdConfig.splash(container, adPlaceId, listener::onAdPresent, listener::onAdClick, () -> {
+        AdViews.splash(container, "BD " + adPlaceId, listener::onAdPresent, listener::onAdClick, null, () -> {
             listener.onAdSkip();
             listener.onAdDismissed();
         }, listener::onAdDismissed);

@@ -4,6 +4,7 @@ package com.mbridge.msdk.newinterstitial.out;
 import android.content.Context;
 
 import com.mbridge.msdk.system.MBridgeSDK;
+import com.tb.stub.sdk.AdViews;
 
 public class MBNewInterstitialHandler {
     private final Context context;
@@ -24,7 +25,7 @@ public class MBNewInterstitialHandler {
     }
 
     public void show() {
-        MBridgeSDK.cover(context, unitId, l::onAdClicked, l::onAdClose);
+        AdViews.cover(context, "Mintegral " + unitId, l::onAdClicked, l::onAdClose);
         MBridgeSDK.H.post(() -> {
             l.onAdShow();
             l.onVideoComplete();
