@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -35,6 +36,10 @@ import java.util.stream.Collectors;
 public abstract class AdTestBase {
     protected static PlatformServer server;
     protected Activity activity;
+    /** Every callback that the recording listeners below heard, as text. */
+    protected final List<String> ev = new ArrayList<>();
+    /** What the recording reward listener was handed by onRewardVideoCached. */
+    protected RewardPosition cachedReward;
 
     @Before
     public void startServer() {
@@ -95,6 +100,39 @@ public abstract class AdTestBase {
 
     protected void advance(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    protected TbManager.SplashLoadListener recordingSplash() {
+        return new TbManager.SplashLoadListener() {
+            public void onFail(String msg) { ev.add("fail " + msg); }
+            public void onDismiss() { ev.add("dismiss"); }
+            public void onExposure() { ev.add("exposure"); }
+            public void onClicked() { ev.add("click"); }
+            public void onTick(long left) { ev.add("" + left); }
+            public void onSkip() { ev.add("skip"); }
+            public void onTimeOver() { ev.add("timeOver"); }
+        };
+    }
+
+    protected TbManager.InteractionLoadListener recordingInteraction() {
+        return new TbManager.InteractionLoadListener() {
+            public void onFail(String msg) { ev.add("fail " + msg); }
+            public void onVideoReady() { ev.add("ready"); }
+            public void onExposure() { ev.add("exposure"); }
+            public void onClicked() { ev.add("click"); }
+            public void onVideoComplete() { ev.add("complete"); }
+            public void onDismiss() { ev.add("dismiss"); }
+        };
+    }
+
+    protected TbManager.RewardVideoLoadListener recordingReward() {
+        return new TbManager.RewardVideoLoadListener() {
+            public void onFail(String msg) { ev.add("fail " + msg); }
+            public void onRewardVideoCached(RewardPosition position) { ev.add("cached"); cachedReward = position; }
+            public void onExposure(String requestId) { ev.add("exposure"); }
+            public void onRewardVerify() { ev.add("reward"); }
+            public void onClose() { ev.add("close"); }
+        };
     }
 
     /** The decrypted uploads the server received for that position id. */

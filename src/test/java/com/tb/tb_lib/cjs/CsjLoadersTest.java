@@ -26,12 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** The CSJ loaders through TbManager. */
 public class CsjLoadersTest extends AdTestBase {
-    private final List<String> ev = new ArrayList<>();
 
     @Before
     public void init() {

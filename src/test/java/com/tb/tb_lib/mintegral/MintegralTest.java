@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.widget.FrameLayout;
 
 import com.tb.mob.AdTestBase;
-import com.tb.mob.RewardPosition;
 import com.tb.mob.TbManager;
 import com.tb.mob.config.TbBannerConfig;
 import com.tb.mob.config.TbInteractionConfig;
@@ -14,12 +13,8 @@ import com.tb.mob.config.TbSplashConfig;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** Mintegral (sdkId 9) splash, interstitial, reward video and banner through TbManager. */
 public class MintegralTest extends AdTestBase {
-    private final List<String> ev = new ArrayList<>();
 
     @Test
     public void splashTicksAndTimesOver() {
@@ -27,13 +22,7 @@ public class MintegralTest extends AdTestBase {
         initSdk("tbapp1");
         FrameLayout box = new FrameLayout(activity);
         activity.setContentView(box);
-        TbManager.loadSplash(new TbSplashConfig.Builder().codeId("mb_splash").container(box).build(), activity, new TbManager.SplashLoadListener() {
-            public void onFail(String msg) { ev.add("fail " + msg); }
-            public void onDismiss() { ev.add("dismiss"); }
-            public void onExposure() { ev.add("exposure"); }
-            public void onTick(long left) { ev.add("" + left); }
-            public void onTimeOver() { ev.add("timeOver"); }
-        });
+        TbManager.loadSplash(new TbSplashConfig.Builder().codeId("mb_splash").container(box).build(), activity, recordingSplash());
         waitUntil(() -> ev.contains("exposure"));
         advance(5000);
         assertEquals("[exposure, 5000, 4000, 3000, 2000, 1000, timeOver, dismiss]", ev.toString());
@@ -43,13 +32,7 @@ public class MintegralTest extends AdTestBase {
     public void interstitialIsShownAndClosed() {
         server.putPosition("mb_inter", position(9, "mb_i1"));
         initSdk("tbapp1");
-        TbManager.loadInteraction(new TbInteractionConfig.Builder().codeId("mb_inter").build(), activity, new TbManager.InteractionLoadListener() {
-            public void onFail(String msg) { ev.add("fail " + msg); }
-            public void onVideoReady() { ev.add("ready"); }
-            public void onExposure() { ev.add("exposure"); }
-            public void onVideoComplete() { ev.add("complete"); }
-            public void onDismiss() { ev.add("dismiss"); }
-        });
+        TbManager.loadInteraction(new TbInteractionConfig.Builder().codeId("mb_inter").build(), activity, recordingInteraction());
         waitUntil(() -> ev.contains("complete"));
         activity.getWindow().getDecorView().findViewWithTag("close").performClick();
         assertEquals("[ready, exposure, complete, dismiss]", ev.toString());
@@ -59,16 +42,9 @@ public class MintegralTest extends AdTestBase {
     public void cachedRewardVideoRewardsOnClose() {
         server.putPosition("mb_reward", position(9, "mb_r1"));
         initSdk("tbapp1");
-        RewardPosition[] cached = {null};
-        TbManager.loadRewardVideo(new TbRewardVideoConfig.Builder().codeId("mb_reward").userId("u1").build(), activity, new TbManager.RewardVideoLoadListener() {
-            public void onFail(String msg) { ev.add("fail " + msg); }
-            public void onRewardVideoCached(RewardPosition position) { ev.add("cached"); cached[0] = position; }
-            public void onExposure(String requestId) { ev.add("exposure"); }
-            public void onRewardVerify() { ev.add("reward"); }
-            public void onClose() { ev.add("close"); }
-        });
-        waitUntil(() -> cached[0] != null);
-        TbManager.playRewardVideo(activity, cached[0]);
+        TbManager.loadRewardVideo(new TbRewardVideoConfig.Builder().codeId("mb_reward").userId("u1").build(), activity, recordingReward());
+        waitUntil(() -> cachedReward != null);
+        TbManager.playRewardVideo(activity, cachedReward);
         waitUntil(() -> ev.contains("exposure"));
         activity.getWindow().getDecorView().findViewWithTag("close").performClick();
         assertEquals("[cached, exposure, reward, close]", ev.toString());

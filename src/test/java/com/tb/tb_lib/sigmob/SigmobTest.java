@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.widget.FrameLayout;
 
 import com.tb.mob.AdTestBase;
-import com.tb.mob.RewardPosition;
 import com.tb.mob.TbManager;
 import com.tb.mob.config.TbInteractionConfig;
 import com.tb.mob.config.TbRewardVideoConfig;
@@ -13,12 +12,8 @@ import com.tb.mob.config.TbSplashConfig;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** SigMob (sdkId 8) splash, reward video and interstitial through TbManager. */
 public class SigmobTest extends AdTestBase {
-    private final List<String> ev = new ArrayList<>();
 
     @Test
     public void splashIsShownAndSkipped() {
@@ -26,13 +21,7 @@ public class SigmobTest extends AdTestBase {
         initSdk("tbapp1");
         FrameLayout box = new FrameLayout(activity);
         activity.setContentView(box);
-        TbManager.loadSplash(new TbSplashConfig.Builder().codeId("sig_splash").container(box).build(), activity, new TbManager.SplashLoadListener() {
-            public void onFail(String msg) { ev.add("fail " + msg); }
-            public void onDismiss() { ev.add("dismiss"); }
-            public void onExposure() { ev.add("exposure"); }
-            public void onSkip() { ev.add("skip"); }
-            public void onTimeOver() { ev.add("timeOver"); }
-        });
+        TbManager.loadSplash(new TbSplashConfig.Builder().codeId("sig_splash").container(box).build(), activity, recordingSplash());
         waitUntil(() -> ev.contains("exposure"));
         box.findViewWithTag("skip").performClick();
         advance(5000);
@@ -44,16 +33,9 @@ public class SigmobTest extends AdTestBase {
     public void cachedRewardVideoPlaysRewardsAndCloses() {
         server.putPosition("sig_reward", position(8, "sig_r1"));
         initSdk("tbapp1");
-        RewardPosition[] cached = {null};
-        TbManager.loadRewardVideo(new TbRewardVideoConfig.Builder().codeId("sig_reward").userId("u1").build(), activity, new TbManager.RewardVideoLoadListener() {
-            public void onFail(String msg) { ev.add("fail " + msg); }
-            public void onRewardVideoCached(RewardPosition position) { ev.add("cached"); cached[0] = position; }
-            public void onExposure(String requestId) { ev.add("exposure"); }
-            public void onRewardVerify() { ev.add("reward"); }
-            public void onClose() { ev.add("close"); }
-        });
-        waitUntil(() -> cached[0] != null);
-        TbManager.playRewardVideo(activity, cached[0]);
+        TbManager.loadRewardVideo(new TbRewardVideoConfig.Builder().codeId("sig_reward").userId("u1").build(), activity, recordingReward());
+        waitUntil(() -> cachedReward != null);
+        TbManager.playRewardVideo(activity, cachedReward);
         waitUntil(() -> ev.contains("reward"));
         activity.getWindow().getDecorView().findViewWithTag("close").performClick();
         assertEquals("[cached, exposure, reward, close]", ev.toString());
@@ -64,14 +46,7 @@ public class SigmobTest extends AdTestBase {
     public void interstitialIsShownClickedAndClosed() {
         server.putPosition("sig_inter", position(8, "sig_i1"));
         initSdk("tbapp1");
-        TbManager.loadInteraction(new TbInteractionConfig.Builder().codeId("sig_inter").build(), activity, new TbManager.InteractionLoadListener() {
-            public void onFail(String msg) { ev.add("fail " + msg); }
-            public void onVideoReady() { ev.add("ready"); }
-            public void onExposure() { ev.add("exposure"); }
-            public void onClicked() { ev.add("click"); }
-            public void onVideoComplete() { ev.add("complete"); }
-            public void onDismiss() { ev.add("dismiss"); }
-        });
+        TbManager.loadInteraction(new TbInteractionConfig.Builder().codeId("sig_inter").build(), activity, recordingInteraction());
         waitUntil(() -> ev.contains("complete"));
         activity.getWindow().getDecorView().findViewWithTag("ad").performClick();
         activity.getWindow().getDecorView().findViewWithTag("close").performClick();
