@@ -17,6 +17,7 @@ import com.tb.mob.utils.TToast;
 import com.tb.mob.utils.ValueUtils;
 import com.tb.tb_lib.loader.AdLoader;
 import com.tb.tb_lib.loader.AdPositionFactory;
+import com.tb.tb_lib.loader.StageTrail;
 import com.tb.tb_lib.model.AdConfig;
 import com.tb.tb_lib.model.AdFailure;
 import com.tb.tb_lib.model.AdRequest;
@@ -44,15 +45,6 @@ public class AdCallbacks {
      */
     public interface LoadCallback {
         void onFail();
-    }
-
-    /**
-     * How a load tells the app that nothing could be served, and which network it tries.
-     */
-    private interface Target {
-        void onFail(String msg);
-
-        void onTry(Integer sdkId, String codeId);
     }
 
     private static boolean directDownload = false;
@@ -213,14 +205,14 @@ public class AdCallbacks {
         adRequest.setClickType(clickType);
         adRequest.setSkipView(skipView);
         adRequest.setvPlus(vPlus);
-        load(json, requestId, posId, activity, AdPositionType.TYPE_splash, adRequest, timeOut, target(listener::onFail, null));
+        load(json, requestId, posId, activity, AdPositionType.TYPE_splash, adRequest, timeOut, listener::onFail, null);
     }
 
     public static void loadInteraction(String json, String requestId, String posId, int width, Activity activity, TbManager.InteractionLoadListener listener) {
         AdRequest adRequest = new AdRequest();
         adRequest.setInteractionListener(listener);
         adRequest.setWidth(width);
-        load(json, requestId, posId, activity, AdPositionType.TYPE_interaction, adRequest, 0, target(listener::onFail, listener::getSDKID));
+        load(json, requestId, posId, activity, AdPositionType.TYPE_interaction, adRequest, 0, listener::onFail, listener::getSDKID);
     }
 
     public static void loadBanner(String json, String requestId, String posId, int width, int height, Activity activity, ViewGroup container, TbManager.BannerLoadListener listener) {
@@ -229,7 +221,7 @@ public class AdCallbacks {
         adRequest.setContainer(container);
         adRequest.setWidth(width);
         adRequest.setHeight(height);
-        load(json, requestId, posId, activity, AdPositionType.TYPE_banner, adRequest, 0, target(listener::onFail, null));
+        load(json, requestId, posId, activity, AdPositionType.TYPE_banner, adRequest, 0, listener::onFail, null);
     }
 
     public static void loadFeed(String json, String requestId, String posId, int width, int height, Activity activity, ViewGroup container, TbManager.FeedLoadListener listener) {
@@ -243,7 +235,7 @@ public class AdCallbacks {
         adRequest.setCount(count);
         adRequest.setWidth(width);
         adRequest.setHeight(height);
-        load(json, requestId, posId, activity, AdPositionType.TYPE_Feed, adRequest, 0, target(listener::onFail, null));
+        load(json, requestId, posId, activity, AdPositionType.TYPE_Feed, adRequest, 0, listener::onFail, null);
     }
 
     public static void loadDrawFeed(String json, String requestId, String posId, int count, int height, Activity activity, ViewGroup container, TbManager.DrawFeedLoadListener listener) {
@@ -252,14 +244,14 @@ public class AdCallbacks {
         adRequest.setContainer(container);
         adRequest.setCount(count);
         adRequest.setHeight(height);
-        load(json, requestId, posId, activity, AdPositionType.TYPE_drawFeed, adRequest, 0, target(listener::onFail, null));
+        load(json, requestId, posId, activity, AdPositionType.TYPE_drawFeed, adRequest, 0, listener::onFail, null);
     }
 
     public static void loadNative(String json, String requestId, String posId, int count, Activity activity, TbManager.NativeLoadListener listener) {
         AdRequest adRequest = new AdRequest();
         adRequest.setNativeListener(listener);
         adRequest.setCount(count);
-        load(json, requestId, posId, activity, AdPositionType.TYPE_native, adRequest, 0, target(listener::onFail, null));
+        load(json, requestId, posId, activity, AdPositionType.TYPE_native, adRequest, 0, listener::onFail, null);
     }
 
     public static void loadRewardVideo(String json, String requestId, boolean playNow, String posId, String userId, String extra, TbManager.Orientation orientation, Activity activity, TbManager.RewardVideoLoadListener listener) {
@@ -270,45 +262,34 @@ public class AdCallbacks {
         adRequest.setReportExtra(userId);
         adRequest.setCallExtraData(extra);
         adRequest.setOrientation(orientation);
-        load(json, requestId, posId, activity, AdPositionType.TYPE_rewardVideo, adRequest, 0, target(listener::onFail, listener::getSDKID));
+        load(json, requestId, posId, activity, AdPositionType.TYPE_rewardVideo, adRequest, 0, listener::onFail, listener::getSDKID);
     }
 
+    /**
+     * The interaction and reward listeners' getSDKID: told which network each try uses.
+     */
     private interface SdkIdListener {
         void getSDKID(Integer sdkId, String codeId);
     }
 
-    private static Target target(final com.tb.tb_lib.loader.StageTrail.FailListener fail, final SdkIdListener sdkIdListener) {
-        return new Target() {
-            @Override
-            public void onFail(String msg) {
-                fail.onFail(msg);
-            }
-
-            @Override
-            public void onTry(Integer sdkId, String codeId) {
-                if (sdkIdListener != null) sdkIdListener.getSDKID(sdkId, codeId);
-            }
-        };
-    }
-
-    private static void load(String json, String requestId, String posId, Activity activity, AdPositionType type, AdRequest adRequest, int timeOut, Target target) {
+    private static void load(String json, String requestId, String posId, Activity activity, AdPositionType type, AdRequest adRequest, int timeOut, StageTrail.FailListener fail, SdkIdListener sdkIdListener) {
         Log.d(TbTag.QbManager, "___" + Process.myPid() + "___load_" + type + "_" + posId);
         Map<String, Object> data = TextUtils.isEmpty(json) ? null : JSON.parseObject(json);
-        if (data == null || !ValueUtils.getBoolean(data.get("channelStatus"))) {
-            target.onFail("无法请求到源");
-            Reporter.uploadActions(activity, posId, 0, "7", "无法请求到源", requestId, ",", adRequest.getReportExtra());
-            return;
+        // A closed channel tries no network, so it fails as a list with nothing to try does.
+        List<Map<String, Object>> sets = new ArrayList<>();
+        if (data != null && ValueUtils.getBoolean(data.get("channelStatus"))) {
+            sets = ValueUtils.getValue(data.get("positionSetList"), sets);
         }
-        List<Map<String, Object>> sets = ValueUtils.getValue(data.get("positionSetList"), new ArrayList<Map<String, Object>>());
-        tryFrom(0, sets, json, requestId, posId, activity, type, adRequest, timeOut, target);
+        tryFrom(0, sets, json, requestId, posId, activity, type, adRequest, timeOut, fail, sdkIdListener);
     }
 
     /**
      * Loads through the first network from index on that has a loader for the type; its failure
-     * tries the following entry, and the last entry's failure reaches the app's listener.
+     * tries the following entry, and the last entry's failure reaches the app's listener. With
+     * nothing left to try, the app hears "无法请求到源".
      */
     private static void tryFrom(int index, final List<Map<String, Object>> sets, final String json, final String requestId, final String posId, final Activity activity,
-                                final AdPositionType type, final AdRequest adRequest, final int timeOut, final Target target) {
+                                final AdPositionType type, final AdRequest adRequest, final int timeOut, final StageTrail.FailListener fail, final SdkIdListener sdkIdListener) {
         for (int i = index; i < sets.size(); i++) {
             Map<String, Object> set = sets.get(i);
             int sdkId = ValueUtils.getInt(set.get("sdkId"));
@@ -325,11 +306,11 @@ public class AdCallbacks {
                 public void onFail() {
                     if (movedOn[0]) return;
                     movedOn[0] = true;
-                    tryFrom(nextIndex, sets, json, requestId, posId, activity, type, adRequest, timeOut, target);
+                    tryFrom(nextIndex, sets, json, requestId, posId, activity, type, adRequest, timeOut, fail, sdkIdListener);
                 }
             };
             String codeId = ValueUtils.getString(set.get("positionId"));
-            target.onTry(sdkId, codeId);
+            if (sdkIdListener != null) sdkIdListener.getSDKID(sdkId, codeId);
             final List<Integer> actionList = new ArrayList<>();
             loader.load(json, requestId, posId, activity, new AdConfig(codeId, sdkId, true), adRequest, next, actionList, set);
             if (timeOut > 0 && next != null) {
@@ -349,7 +330,7 @@ public class AdCallbacks {
             }
             return;
         }
-        target.onFail("无法请求到源");
+        fail.onFail("无法请求到源");
         Reporter.uploadActions(activity, posId, 0, "7", "无法请求到源", requestId, ",", adRequest.getReportExtra());
     }
 }
