@@ -1019,11 +1019,11 @@ public class TbManager_old {
 
         // 看看本地是否有缓存 起到一个读取缓存速度块的作用
         final String cachedAd = ActivityUtil.getCachedPosition(activity.getApplicationContext(), posId);
-        // timeOut is forwarded unchanged to AdCallbacks.loadSplash on both the cache path and the
-        // network path. This method does not check or convert it.
+        // timeOut is forwarded unchanged to the 10-argument AdCallbacks.loadSplash (clickType 1, no
+        // skip view) on both the cache path and the network path. This method does not check or convert it.
         if (!TextUtils.isEmpty(cachedAd)) {
             // 有缓存就直接拉起启动广告
-            AdCallbacks.loadSplash(cachedAd, requestId, posId, activity, container, timeOut, listener);
+            AdCallbacks.loadSplash(cachedAd, requestId, posId, activity, container, 1, null, timeOut, false, listener);
         }
         // 开始请求广告数据
         final Activity activityCopy = activity;
@@ -1041,7 +1041,7 @@ public class TbManager_old {
                     // 判断本地是否已经有请求的广告数据
                     if (TextUtils.isEmpty(cachedAd)) {
                         // 没有以前的数据，就去展现一个广告
-                        AdCallbacks.loadSplash(json, requestId, posId, activity, container, timeOut, listener);
+                        AdCallbacks.loadSplash(json, requestId, posId, activity, container, 1, null, timeOut, false, listener);
                     }
                     // 刷新本地缓存的广告数据
                     ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), json, posId);
