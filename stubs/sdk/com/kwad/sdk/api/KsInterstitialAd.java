@@ -4,8 +4,8 @@ package com.kwad.sdk.api;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.TextView;
+
+import com.tb.stub.sdk.AdViews;
 
 public class KsInterstitialAd {
     public interface AdInteractionListener {
@@ -27,19 +27,7 @@ public class KsInterstitialAd {
     }
 
     public void showInterstitialAd(Activity activity) {
-        TextView ad = new TextView(activity);
-        ad.setText("KS interstitial ad " + posId);
-        ad.setOnClickListener(v -> listener.onAdClicked());
-        TextView close = new TextView(activity);
-        close.setText("关闭");
-        close.setOnClickListener(v -> {
-            ViewGroup content = (ViewGroup) ad.getParent();
-            content.removeView(ad);
-            content.removeView(close);
-            listener.onAdClosed();
-        });
-        activity.addContentView(ad, new ViewGroup.LayoutParams(-1, -1));
-        activity.addContentView(close, new ViewGroup.LayoutParams(-2, -2));
+        AdViews.cover(activity, "KS interstitial ad " + posId, listener::onAdClicked, listener::onAdClosed);
         new Handler(Looper.getMainLooper()).post(() -> {
             listener.onAdShow();
             listener.onVideoPlayEnd();

@@ -4,8 +4,8 @@ package com.kwad.sdk.api;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.TextView;
+
+import com.tb.stub.sdk.AdViews;
 
 public class KsRewardVideoAd {
     public interface RewardAdInteractionListener {
@@ -28,19 +28,7 @@ public class KsRewardVideoAd {
     }
 
     public void showRewardVideoAd(Activity activity) {
-        TextView ad = new TextView(activity);
-        ad.setText("KS reward video ad " + posId);
-        ad.setOnClickListener(v -> listener.onAdClicked());
-        TextView close = new TextView(activity);
-        close.setText("关闭");
-        close.setOnClickListener(v -> {
-            ViewGroup content = (ViewGroup) ad.getParent();
-            content.removeView(ad);
-            content.removeView(close);
-            listener.onPageDismiss();
-        });
-        activity.addContentView(ad, new ViewGroup.LayoutParams(-1, -1));
-        activity.addContentView(close, new ViewGroup.LayoutParams(-2, -2));
+        AdViews.cover(activity, "KS reward video ad " + posId, listener::onAdClicked, listener::onPageDismiss);
         new Handler(Looper.getMainLooper()).post(() -> {
             listener.onVideoPlayStart();
             listener.onVideoPlayEnd();

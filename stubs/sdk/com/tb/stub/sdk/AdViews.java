@@ -1,4 +1,4 @@
-// Part of the ad SDK stand-ins (BD, SigMob, Mintegral): the plain views their ads show.
+// Part of the ad SDK stand-ins (KS, BD, SigMob, Mintegral): the plain views their ads show.
 package com.tb.stub.sdk;
 
 import android.app.Activity;

@@ -3,7 +3,6 @@ package com.tb.tb_lib.ks;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.tb.mob.AdTestBase;
@@ -112,8 +111,7 @@ public class KsLoadersTest extends AdTestBase {
             @Override public void onClose() { events.add("close"); }
         });
         waitUntil(() -> events.contains("reward"));
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        content.getChildAt(content.getChildCount() - 1).performClick();
+        activity.getWindow().getDecorView().findViewWithTag("close").performClick();
         assertEquals(Arrays.asList("cached", "exposure", "reward", "close"), events);
         waitUntil(() -> !server.rewards().isEmpty());
     }
