@@ -86,14 +86,18 @@ public class TbAudioManager {
 
                 } else {
                     TToast.show(ValueUtils.getString(result.get("msg")));
-                    listener.onAdLoadError(0,ValueUtils.getString(result.get("msg")));
+                    if (TextUtils.isEmpty(sp_position)) {
+                        listener.onAdLoadError(0,ValueUtils.getString(result.get("msg")));
+                    }
                 }
             }
 
             @Override
             public void onFailure(int errorCode, String msg) {
                 TToast.show(msg);
-                listener.onAdLoadError(0, msg);
+                if (TextUtils.isEmpty(sp_position)) {
+                    listener.onAdLoadError(0, msg);
+                }
 
                 if( -1 != errorCode) {
                     ActivityUtil.saveCachedPosition(activity.getApplicationContext(), "", positionId);

@@ -107,7 +107,7 @@ public class TbWebViewActivity extends AppCompatActivity {
 
             if (url.startsWith("http:") || url.startsWith("https:")) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
             return true;
         }
