@@ -20,12 +20,12 @@ public class DefaultRetryPolicy implements RetryPolicy {
     }
 
     @Override
-    public int a() {
+    public int getCurrentTimeout() {
         return timeoutMs;
     }
 
     @Override
-    public int c() {
+    public int getCurrentRetryCount() {
         return maxRetries;
     }
 }

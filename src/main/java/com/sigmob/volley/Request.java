@@ -129,7 +129,7 @@ public abstract class Request<T> implements Comparable {
 
     void finish(final String tag) {
         if (requestQueue != null) {
-            requestQueue.b(this);
+            requestQueue.finish(this);
         }
         if (VolleyLog.MarkerLog.ENABLED) {
             final long threadId = Thread.currentThread().getId();
@@ -236,12 +236,12 @@ public abstract class Request<T> implements Comparable {
 
 
     public final int getTimeoutMs() {
-        return getRetryPolicy().a();
+        return getRetryPolicy().getCurrentTimeout();
     }
 
 
     public final int getRetryCount() {
-        return getRetryPolicy().c();
+        return getRetryPolicy().getCurrentRetryCount();
     }
 
 

@@ -38,7 +38,7 @@ public class RequestQueue {
     /**
      * Ends a request: called by Request.finish.
      */
-    <T> void b(Request<T> request) {
+    <T> void finish(Request<T> request) {
         synchronized (currentRequests) {
             currentRequests.remove(request);
         }

@@ -5,10 +5,10 @@ public interface RetryPolicy {
     /**
      * The timeout of a try, in ms.
      */
-    int a();
+    int getCurrentTimeout();
 
     /**
      * How many times a failed request is tried again.
      */
-    int c();
+    int getCurrentRetryCount();
 }

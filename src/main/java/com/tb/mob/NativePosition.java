@@ -17,7 +17,7 @@ import java.util.Map;
 
 public interface NativePosition extends AdLoader {
     @Override
-    void load(String adPositionId, String adPositionType, String ext, Activity activity, AdConfig adConfig, AdRequest adRequest, AdCallbacks.LoadCallback loadCallback, List<Integer> customSdkIds,Map<String,Object> extension);
+    void load(String json, String oid, String pid, Activity activity, AdConfig adConfig, AdRequest adRequest, AdCallbacks.LoadCallback loadCallback, List<Integer> actionList, Map<String, Object> map);
 
     void showNative(Activity activity, NativeUnifiedADData nativeUnifiedADData, NativeShowRequest nativeShowRequest, NativeAdContainer nativeAdContainer,View mBtn,MediaView mediaView,boolean mVideoMute,  TbManager.INativeShowListener iNativeShowListener);
 

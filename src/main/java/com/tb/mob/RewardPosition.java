@@ -12,6 +12,6 @@ import java.util.Map;
 
 public interface RewardPosition extends AdLoader {
     @Override
-    void load(String adPositionId, String adPositionType, String ext, Activity activity, AdConfig adConfig, AdRequest adRequest, AdCallbacks.LoadCallback loadCallback, List<Integer> customSdkIds, Map<String,Object> extension);
+    void load(String json, String oid, String pid, Activity activity, AdConfig adConfig, AdRequest adRequest, AdCallbacks.LoadCallback loadCallback, List<Integer> actionList, Map<String, Object> map);
     void playRewardVideo(Activity activity);
 }

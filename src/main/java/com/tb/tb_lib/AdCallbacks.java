@@ -217,7 +217,7 @@ public class AdCallbacks {
 
     public static void loadBanner(String json, String requestId, String posId, int width, int height, Activity activity, ViewGroup container, TbManager.BannerLoadListener listener) {
         AdRequest adRequest = new AdRequest();
-        adRequest.setCallback(listener);
+        adRequest.setBannerListener(listener);
         adRequest.setContainer(container);
         adRequest.setWidth(width);
         adRequest.setHeight(height);
@@ -230,7 +230,7 @@ public class AdCallbacks {
 
     public static void loadFeed(String json, String requestId, String posId, int count, int width, int height, Activity activity, ViewGroup container, TbManager.FeedLoadListener listener) {
         AdRequest adRequest = new AdRequest();
-        adRequest.setListener(listener);
+        adRequest.setFeedListener(listener);
         adRequest.setContainer(container);
         adRequest.setCount(count);
         adRequest.setWidth(width);

@@ -23,7 +23,7 @@ import java.util.Map;
 public class DrawFeedLoader implements AdLoader {
 
     @Override
-    public void load(String adSource, String oid, String pid, final Activity activity, final AdConfig adConfig, AdRequest adRequest, AdCallbacks.LoadCallback loadCallback, List<Integer> actionList, Map<String, Object> map) {
+    public void load(String json, String oid, String pid, final Activity activity, final AdConfig adConfig, AdRequest adRequest, AdCallbacks.LoadCallback loadCallback, List<Integer> actionList, Map<String, Object> map) {
         final TbManager.DrawFeedLoadListener listener = adRequest.getDrawFeedListener();
         final StageTrail trail = new StageTrail("loadDrawFeed_" + DrawFeedLoader.class.getSimpleName(), activity, pid, oid, adConfig, adRequest, loadCallback, actionList);
         if (trail.codeIdMissing(listener::onFail)) return;

@@ -24,8 +24,8 @@ import java.util.Map;
 public class KsFeedAd implements AdLoader {
 
     @Override
-    public void load(String adSource, String oid, String pid, final Activity activity, final AdConfig adConfig, final AdRequest adRequest, AdCallbacks.LoadCallback loadCallback, List<Integer> actionList, Map<String, Object> map) {
-        final TbManager.FeedLoadListener listener = adRequest.getListener();
+    public void load(String json, String oid, String pid, final Activity activity, final AdConfig adConfig, final AdRequest adRequest, AdCallbacks.LoadCallback loadCallback, List<Integer> actionList, Map<String, Object> map) {
+        final TbManager.FeedLoadListener listener = adRequest.getFeedListener();
         final StageTrail trail = new StageTrail("loadFeed_" + KsFeedAd.class.getSimpleName(), activity, pid, oid, adConfig, adRequest, loadCallback, actionList);
         if (trail.codeIdMissing(listener::onFail)) return;
         long posId;

@@ -25,7 +25,7 @@ import java.util.Map;
 public class KsSplashAd implements AdLoader {
 
     @Override
-    public void load(String adSource, String oid, String pid, final Activity activity, final AdConfig adConfig, final AdRequest adRequest, AdCallbacks.LoadCallback loadCallback, List<Integer> actionList, Map<String, Object> map) {
+    public void load(String json, String oid, String pid, final Activity activity, final AdConfig adConfig, final AdRequest adRequest, AdCallbacks.LoadCallback loadCallback, List<Integer> actionList, Map<String, Object> map) {
         final TbManager.SplashLoadListener listener = adRequest.getSplashListener();
         final StageTrail trail = new StageTrail("loadSplash_" + KsSplashAd.class.getSimpleName(), activity, pid, oid, adConfig, adRequest, loadCallback, actionList);
         if (trail.codeIdMissing(listener::onFail)) return;

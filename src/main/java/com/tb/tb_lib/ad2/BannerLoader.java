@@ -24,7 +24,7 @@ public class BannerLoader implements AdLoader {
 
     @Override
     public void load(String json, String oid, String pid, Activity activity, final AdConfig adConfig, AdRequest adRequest, AdCallbacks.LoadCallback loadCallback, List<Integer> actionList, Map<String, Object> map) {
-        final TbManager.BannerLoadListener listener = adRequest.getCallback();
+        final TbManager.BannerLoadListener listener = adRequest.getBannerListener();
         final StageTrail trail = new StageTrail("loadBanner_" + BannerLoader.class.getSimpleName(), activity, pid, oid, adConfig, adRequest, loadCallback, actionList);
         if (trail.codeIdMissing(listener::onFail)) return;
         MBBannerView bannerView = new MBBannerView(activity);

@@ -25,7 +25,7 @@ public class FeedAdLoader implements AdLoader {
 
     @Override
     public void load(String json, String oid, String pid, Activity activity, final AdConfig adConfig, final AdRequest adRequest, AdCallbacks.LoadCallback loadCallback, List<Integer> actionList, Map<String, Object> map) {
-        final TbManager.FeedLoadListener listener = adRequest.getListener();
+        final TbManager.FeedLoadListener listener = adRequest.getFeedListener();
         final StageTrail trail = new StageTrail("loadFeed_" + FeedAdLoader.class.getSimpleName(), activity, pid, oid, adConfig, adRequest, loadCallback, actionList);
         if (trail.codeIdMissing(listener::onFail)) return;
         // A height of 0 lets the template choose it.

@@ -30,24 +30,24 @@ import java.util.List;
 class AdCallback implements NativeExpressAD.NativeExpressADListener {
 final NativeFeedLoader loader;
 final String simpleName;
-final List list;
+final List actionList;
 final AdConfig adConfig;
 final AdRequest adRequest;
 final Activity activity;
-final String positionCode;
-final String extraTag;
+final String positionId;
+final String requestId;
 final Date startTime;
 final AdCallbacks.LoadCallback loadCallback;
 
-AdCallback(NativeFeedLoader loader, String simpleName, List list, AdConfig adConfig, AdRequest adRequest, Activity activity, String positionCode, String extraTag, Date startTime, AdCallbacks.LoadCallback loadCallback) {
+AdCallback(NativeFeedLoader loader, String simpleName, List actionList, AdConfig adConfig, AdRequest adRequest, Activity activity, String positionId, String requestId, Date startTime, AdCallbacks.LoadCallback loadCallback) {
     this.loader = loader;
     this.simpleName = simpleName;
-    this.list = list;
+    this.actionList = actionList;
     this.adConfig = adConfig;
     this.adRequest = adRequest;
     this.activity = activity;
-    this.positionCode = positionCode;
-    this.extraTag = extraTag;
+    this.positionId = positionId;
+    this.requestId = requestId;
     this.startTime = startTime;
     this.loadCallback = loadCallback;
 }
@@ -55,57 +55,57 @@ AdCallback(NativeFeedLoader loader, String simpleName, List list, AdConfig adCon
 @Override
 public void onADClicked(NativeExpressADView nativeExpressADView) {
     Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_" + simpleName + "_onADClicked");
-    list.add(1);
+    actionList.add(1);
     if (adConfig.shouldNotify()) {
-        adRequest.getListener().onClicked();
+        adRequest.getFeedListener().onClicked();
     }
     // The click is reported with state "5" only once per loader, while onClicked fires for every
     // click.
     if (!loader.reportedFlags[2]) {
         loader.reportedFlags[2] = true;
-        loader.reportEvent(activity, positionCode, adConfig.getPlatform().intValue(), "5", "", extraTag, "", adRequest.getReportExtra());
+        loader.reportEvent(activity, positionId, adConfig.getPlatform(), "5", "", requestId, "", adRequest.getReportExtra());
     }
 }
 
 @Override
 public void onADCloseOverlay(NativeExpressADView adView) {
     Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_" + simpleName + "_onADCloseOverlay");
-    list.add(1);
-    adRequest.getListener().onDismiss();
+    actionList.add(1);
+    adRequest.getFeedListener().onDismiss();
     ActivityUtil.setAdShowing(activity, false);
 }
 
 @Override
 public void onADClosed(NativeExpressADView nativeExpressADView) {
     Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_" + simpleName + "_onADClosed");
-    list.add(1);
-    adRequest.getListener().onDismiss();
+    actionList.add(1);
+    adRequest.getFeedListener().onDismiss();
     ActivityUtil.setAdShowing(activity, false);
 }
 
 @Override
 public void onADExposure(NativeExpressADView nativeExpressADView) {
     Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_" + simpleName + "_onADExposure");
-    list.add(1);
+    actionList.add(1);
     if (adConfig.shouldNotify()) {
-        adRequest.getListener().onExposure();
+        adRequest.getFeedListener().onExposure();
     }
     // Stage "3" marks exposure, and the report sends the full trail, such as "1,3".
     loader.recordStage("3", startTime);
-    loader.reportEvent(activity, positionCode, adConfig.getPlatform(), loader.stageIds, "", extraTag, loader.stageLog, adRequest.getReportExtra());
+    loader.reportEvent(activity, positionId, adConfig.getPlatform(), loader.stageIds, "", requestId, loader.stageLog, adRequest.getReportExtra());
     ActivityUtil.setAdShowing(activity, false);
 }
 
 @Override
 public void onADLeftApplication(NativeExpressADView adView) {
     Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_" + simpleName + "_onADLeftApplication");
-    list.add(1);
+    actionList.add(1);
 }
 
 @Override
 public void onADLoaded(List<NativeExpressADView> list) {
     Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_" + simpleName + "_onADLoaded");
-    this.list.add(1);
+    actionList.add(1);
     loader.recordStage("1", startTime);
     // Each view is rendered, posted to the container if there is one, cached and passed to onLoad.
     // With several views, the container keeps the last one posted.
@@ -131,7 +131,7 @@ public void onADLoaded(List<NativeExpressADView> list) {
         nativeView.view = view;
         // One entry is added to the static cache for every loaded view.
         AdPositionFactory.cachedNativeViews.add(nativeView);
-        adRequest.getListener().onLoad(view);
+        adRequest.getFeedListener().onLoad(view);
         ActivityUtil.setAdShowing(activity, false);
     }
 }
@@ -139,13 +139,13 @@ public void onADLoaded(List<NativeExpressADView> list) {
 @Override
 public void onADOpenOverlay(NativeExpressADView nativeExpressADView) {
     Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_" + simpleName + "_onADOpenOverlay");
-    list.add(1);
+    actionList.add(1);
 }
 
 @Override
 public void onNoAD(AdError adError) {
     Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_" + simpleName + "_onNoAD=" + adError.getErrorCode() + ":" + adError.getErrorMsg());
-    list.add(1);
+    actionList.add(1);
     // Same routing as the video error: once per load to loadCallback, or once per loader to the
     // listener.
     if (loadCallback != null) {
@@ -157,7 +157,7 @@ public void onNoAD(AdError adError) {
         loader.reportedFlags[0] = true;
         // A fixed substring is removed from the message for the listener only; the report keeps
         // the full text.
-        adRequest.getListener().onFail(adError.getErrorCode() + ":" + adError.getErrorMsg().replace("优量汇", ""));
+        adRequest.getFeedListener().onFail(adError.getErrorCode() + ":" + adError.getErrorMsg().replace("优量汇", ""));
         loader.recordStage("1,7", startTime);
     }
     // By this point the flag is set if the branch above ran, so "7" is added only on the
@@ -166,7 +166,7 @@ public void onNoAD(AdError adError) {
         loader.recordStage("7", startTime);
     }
     // A report is sent for every no-ad event, whichever path was taken.
-    loader.reportEvent(activity, positionCode, adConfig.getPlatform().intValue(), loader.stageIds, adError.getErrorCode() + ":" + adError.getErrorMsg(), extraTag, loader.stageLog, adRequest.getReportExtra());
+    loader.reportEvent(activity, positionId, adConfig.getPlatform(), loader.stageIds, adError.getErrorCode() + ":" + adError.getErrorMsg(), requestId, loader.stageLog, adRequest.getReportExtra());
     ActivityUtil.setAdShowing(activity, false);
     // Runs after reporting and is given the SDK error code.
     AdPositionFactory.reInitNetwork(activity, adError.getErrorCode());
@@ -175,7 +175,7 @@ public void onNoAD(AdError adError) {
 @Override
 public void onRenderFail(NativeExpressADView nativeExpressADView) {
     Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_" + simpleName + "_onRenderFail");
-    list.add(1);
+    actionList.add(1);
     if (loadCallback != null) {
         if (!loader.callbackDone) {
             loader.callbackDone = true;
@@ -184,15 +184,15 @@ public void onRenderFail(NativeExpressADView nativeExpressADView) {
     } else if (!loader.reportedFlags[0]) {
         loader.reportedFlags[0] = true;
         // A render failure uses the same fixed message for both the listener and the report.
-        adRequest.getListener().onFail("onRenderFail:渲染错误");
+        adRequest.getFeedListener().onFail("onRenderFail:渲染错误");
     }
     loader.recordStage("7", startTime);
-    loader.reportEvent(activity, positionCode, adConfig.getPlatform(), loader.stageIds, "onRenderFail:渲染错误", extraTag, loader.stageLog, adRequest.getReportExtra());
+    loader.reportEvent(activity, positionId, adConfig.getPlatform(), loader.stageIds, "onRenderFail:渲染错误", requestId, loader.stageLog, adRequest.getReportExtra());
 }
 
 @Override
 public void onRenderSuccess(NativeExpressADView nativeExpressADView) {
     Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_" + simpleName + "_onRenderSuccess");
-    list.add(1);
+    actionList.add(1);
 }
 }

@@ -49,7 +49,7 @@ public class BannerAdLoader implements AdLoader {
      * Width is the given dp converted to pixels, or the full display width when widthDp is zero or
      * negative. For example, a 1080 px wide display gives 1080 x round(1080 / 6.4) = 1080 x 169.
      */
-    private FrameLayout.LayoutParams createLayoutParams(Activity activity, int widthDp, String currentAct) {
+    private FrameLayout.LayoutParams createLayoutParams(Activity activity, int widthDp, String tag) {
         int bannerWidth;
         if (widthDp > 0) {
             bannerWidth = DensityUtil.dp2px(activity, widthDp);
@@ -59,13 +59,13 @@ public class BannerAdLoader implements AdLoader {
             display.getSize(size);
             bannerWidth = size.x;
         }
-        Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_" + currentAct + "_getUnifiedBannerLayoutParams=" + bannerWidth);
+        Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_" + tag + "_getUnifiedBannerLayoutParams=" + bannerWidth);
         // banner height follows a 6.4:1 width-to-height ratio
         return new FrameLayout.LayoutParams(bannerWidth, Math.round((float) bannerWidth / 6.4F));
     }
 
-    private void reportAd(Activity activity, String posID, int reportType, String eventCodes, String extra, String position, String eventTimings, String reportExtra) {
-        Reporter.uploadActions(activity, posID, reportType, eventCodes, extra, position, eventTimings, reportExtra);
+    private void reportAd(Activity activity, String pid, int platform, String eventCodes, String errorMsg, String oid, String eventTimings, String reportExtra) {
+        Reporter.uploadActions(activity, pid, platform, eventCodes, errorMsg, oid, eventTimings, reportExtra);
     }
 
     /**
@@ -81,13 +81,12 @@ public class BannerAdLoader implements AdLoader {
     }
 
     @Override
-    public void load(String adType, String position, String posID, Activity activity, AdConfig adConfig, AdRequest adRequest, AdCallbacks.LoadCallback loadCallback, List<Integer> loadStates, Map<String, Object> extras) {
-        BannerAdLoader self = this;
-        String currentAct = BannerAdLoader.class.getSimpleName();
+    public void load(String json, String oid, String pid, Activity activity, AdConfig adConfig, AdRequest adRequest, AdCallbacks.LoadCallback loadCallback, List<Integer> actionList, Map<String, Object> map) {
+        String tag = BannerAdLoader.class.getSimpleName();
         // An empty placement id fails at once, and no view or request is created.
         if (adConfig.getCodeId().isEmpty()) {
-            Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_" + currentAct + "_该类型代码位ID没有申请，请联系管理员");
-            loadStates.add(Integer.valueOf(1));
+            Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_" + tag + "_该类型代码位ID没有申请，请联系管理员");
+            actionList.add(1);
             if (loadCallback != null) {
                 loadCallback.onFail();
             }
@@ -97,8 +96,7 @@ public class BannerAdLoader implements AdLoader {
             // Reset on every load so that onNoAD notifies loadCallback once per request.
             this.failNotified = false;
             if (TbManager.handlerMain == null) {
-                Looper mainLooper = Looper.getMainLooper();
-                TbManager.handlerMain = new Handler(mainLooper);
+                TbManager.handlerMain = new Handler(Looper.getMainLooper());
             }
 
             // Clear the container on the main thread, because load may run on another thread.
@@ -108,82 +106,80 @@ public class BannerAdLoader implements AdLoader {
                 adRequest.getContainer().removeAllViews();
             }
             });
-            String APPID = adConfig.getCodeId();
-            String currentAct_bk = currentAct;
             UnifiedBannerADListener bannerADListener = new UnifiedBannerADListener() {
                 @Override
                 public void onADClicked() {
-                    Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_" + currentAct_bk + "_onADClicked");
-                    loadStates.add(Integer.valueOf(1));
+                    Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_" + tag + "_onADClicked");
+                    actionList.add(1);
                     if (adConfig.shouldNotify()) {
-                        adRequest.getCallback().onClicked();
+                        adRequest.getBannerListener().onClicked();
                     }
 
-                    if (!self.reportedFlags[2]) {
-                        self.reportedFlags[2] = true;
-                        BannerAdLoader.this.reportAd(activity, posID, adConfig.getPlatform().intValue(), "5", "", position, "", adRequest.getReportExtra());
+                    if (!reportedFlags[2]) {
+                        reportedFlags[2] = true;
+                        reportAd(activity, pid, adConfig.getPlatform(), "5", "", oid, "", adRequest.getReportExtra());
                     }
 
                 }
 
                 @Override
                 public void onADCloseOverlay() {
-                    Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_" + currentAct_bk + "_onADCloseOverlay");
-                    loadStates.add(Integer.valueOf(1));
-                    adRequest.getCallback().onDismiss();
+                    Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_" + tag + "_onADCloseOverlay");
+                    actionList.add(1);
+                    adRequest.getBannerListener().onDismiss();
                     ActivityUtil.setAdShowing(activity, false);
                 }
 
                 @Override
                 public void onADClosed() {
-                    Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_" + currentAct_bk + "_onADClosed");
-                    loadStates.add(Integer.valueOf(1));
-                    adRequest.getCallback().onDismiss();
+                    Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_" + tag + "_onADClosed");
+                    actionList.add(1);
+                    adRequest.getBannerListener().onDismiss();
                     ActivityUtil.setAdShowing(activity, false);
                 }
 
                 @Override
                 public void onADExposure() {
-                    Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_" + currentAct_bk + "_onADExposure");
-                    loadStates.add(Integer.valueOf(1));
-                    // Exposure and click reach the app callback only when isCallbackEnabled is
+                    Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_" + tag + "_onADExposure");
+                    actionList.add(1);
+                    // Exposure and click reach the app callback only when shouldNotify is
                     // set. Dismiss is always forwarded.
                     if (adConfig.shouldNotify()) {
-                        adRequest.getCallback().onExposure();
+                        adRequest.getBannerListener().onExposure();
                     }
                     // The report carries every event recorded so far, not just the exposure.
-                    BannerAdLoader.this.recordEvent("3", startTime);
-                    BannerAdLoader.this.reportAd(activity, posID, adConfig.getPlatform().intValue(), BannerAdLoader.this.eventCodes, "", position, BannerAdLoader.this.eventTimings, adRequest.getReportExtra());
+                    recordEvent("3", startTime);
+                    reportAd(activity, pid, adConfig.getPlatform(), eventCodes, "", oid, eventTimings, adRequest.getReportExtra());
                     ActivityUtil.setAdShowing(activity, false);
                 }
 
                 @Override
                 public void onADLeftApplication() {
-                    Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_" + currentAct_bk + "_onADLeftApplication");
-                    loadStates.add(Integer.valueOf(1));
+                    Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_" + tag + "_onADLeftApplication");
+                    actionList.add(1);
                 }
 
                 @Override
                 public void onADOpenOverlay() {
-                    Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_" + currentAct_bk + "_onADOpenOverlay");
-                    loadStates.add(Integer.valueOf(1));
+                    Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_" + tag + "_onADOpenOverlay");
+                    actionList.add(1);
                 }
 
                 @Override
                 public void onADReceive() {
-                    Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_" + currentAct_bk + "_onADReceive");
-                    loadStates.add(Integer.valueOf(1));
+                    Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_" + tag + "_onADReceive");
+                    actionList.add(1);
 
-                    BannerAdLoader.this.recordEvent("1", startTime);
+                    recordEvent("1", startTime);
                     try {
                         // The download confirmation listener is set only when isDirectDownload
                         // returns false. Any exception is logged and dropped, so receiving the ad
                         // still completes.
                         if (!AdCallbacks.isDirectDownload(activity.getApplicationContext())) {
-                            BannerAdLoader.this.bannerView.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
+                            bannerView.setDownloadConfirmListener(DownloadConfirmHelper.confirmListener);
                         }
                     }catch (Exception e){
-                        Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_" + currentAct_bk + "_onADReceive_Exception="+ e.getMessage());
+                        Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_" + tag + "_onADReceive_Exception="+ e.getMessage());
                         e.printStackTrace();
                     }
 
@@ -191,30 +187,30 @@ public class BannerAdLoader implements AdLoader {
 
                 @Override
                 public void onNoAD(AdError adError) {
-                    Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_" + currentAct_bk + "_onNoAD=" + adError.getErrorCode() + ":" + adError.getErrorMsg());
-                    loadStates.add(Integer.valueOf(1));
+                    Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadBanner_" + tag + "_onNoAD=" + adError.getErrorCode() + ":" + adError.getErrorMsg());
+                    actionList.add(1);
                     // With a loadCallback, the failure goes only to the caller, once per load.
                     // Without one, the app callback gets it once per instance, recorded as "1,7".
                     if (loadCallback != null) {
-                        if (!self.failNotified) {
-                            self.failNotified = true;
+                        if (!failNotified) {
+                            failNotified = true;
                             loadCallback.onFail();
                         }
-                    } else if (!self.reportedFlags[0]) {
-                        self.reportedFlags[0] = true;
+                    } else if (!reportedFlags[0]) {
+                        reportedFlags[0] = true;
                         // The app sees the message with that substring removed, while the report
                         // below keeps the full message.
-                        adRequest.getCallback().onFail(adError.getErrorCode() + ":" + adError.getErrorMsg().replace("优量汇", ""));
-                        BannerAdLoader.this.recordEvent("1,7", startTime);
+                        adRequest.getBannerListener().onFail(adError.getErrorCode() + ":" + adError.getErrorMsg().replace("优量汇", ""));
+                        recordEvent("1,7", startTime);
                     }
 
                     // This is reached when the failure went to loadCallback or had already been
                     // reported, so only "7" is recorded.
-                    if (!self.reportedFlags[0]) {
-                        BannerAdLoader.this.recordEvent("7", startTime);
+                    if (!reportedFlags[0]) {
+                        recordEvent("7", startTime);
                     }
 
-                    BannerAdLoader.this.reportAd(activity, posID, adConfig.getPlatform().intValue(), BannerAdLoader.this.eventCodes, adError.getErrorCode() + ":" + adError.getErrorMsg(), position, BannerAdLoader.this.eventTimings, adRequest.getReportExtra());
+                    reportAd(activity, pid, adConfig.getPlatform(), eventCodes, adError.getErrorCode() + ":" + adError.getErrorMsg(), oid, eventTimings, adRequest.getReportExtra());
                     ActivityUtil.setAdShowing(activity, false);
                     // The error code is passed on so the network setup can be reinitialised for
                     // it.
@@ -224,10 +220,9 @@ public class BannerAdLoader implements AdLoader {
 
             // bannerView is assigned before the post below, so the runnable attaches this
             // request's view.
-            bannerView = new UnifiedBannerView(activity, APPID, bannerADListener);
+            bannerView = new UnifiedBannerView(activity, adConfig.getCodeId(), bannerADListener);
             if (TbManager.handlerMain == null) {
-                Looper mainLooper = Looper.getMainLooper();
-                TbManager.handlerMain = new Handler(mainLooper);
+                TbManager.handlerMain = new Handler(Looper.getMainLooper());
             }
 
             // Posts on the same handler run in order, so this clear-and-add follows the earlier
@@ -236,7 +231,7 @@ public class BannerAdLoader implements AdLoader {
                 @Override
                 public void run() {
                     adRequest.getContainer().removeAllViews();
-                    adRequest.getContainer().addView(BannerAdLoader.this.bannerView, createLayoutParams(activity, adRequest.getWidth(), currentAct_bk));
+                    adRequest.getContainer().addView(bannerView, createLayoutParams(activity, adRequest.getWidth(), tag));
                 }
             });
 

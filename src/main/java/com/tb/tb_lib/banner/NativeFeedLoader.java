@@ -33,8 +33,8 @@ String stageLog;
 public NativeFeedLoader(int type) {
 }
 
-final void reportEvent(final Activity activity, final String positionCodeE, final int platform, final String adStateE, final String errLogE, String extraTag, String stageLog, final String reportExtra) {
-    Reporter.uploadActions(activity, positionCodeE, platform, adStateE, errLogE, extraTag, stageLog, reportExtra);
+final void reportEvent(final Activity activity, final String positionId, final int platform, final String stageIds, final String errorMsg, String requestId, String stageLog, final String reportExtra) {
+    Reporter.uploadActions(activity, positionId, platform, stageIds, errorMsg, requestId, stageLog, reportExtra);
 }
 
 /**
@@ -50,12 +50,12 @@ final void recordStage(String stageId, Date startTime) {
 }
 
 @Override
-public void load(final String positionCodeE, final String extraTag, final String qManagerName, final Activity activity, final AdConfig loadAd, final AdRequest request, final AdCallbacks.LoadCallback loadCallback, final List<Integer> list, final Map<String, Object> mapParams) {
+public void load(final String json, final String oid, final String pid, final Activity activity, final AdConfig adConfig, final AdRequest adRequest, final AdCallbacks.LoadCallback loadCallback, final List<Integer> actionList, final Map<String, Object> map) {
     final String tag = NativeFeedLoader.class.getSimpleName();
     // An empty code id fails at once: the list gets a marker and onFail runs, with no SDK request.
-    if (loadAd.getCodeId().isEmpty()) {
+    if (adConfig.getCodeId().isEmpty()) {
         Log.d(TbTag.QbManagerHolder_p, "___" + Process.myPid() + "___loadFeed_" + tag + "_该类型代码位ID没有申请，请联系管理员");
-        list.add(1);
+        actionList.add(1);
         if (loadCallback != null)
             loadCallback.onFail();
         return;
@@ -64,12 +64,12 @@ public void load(final String positionCodeE, final String extraTag, final String
     // callbackDone is reset for each load, but reportedFlags are not, so their guards hold across
     // the whole loader.
     callbackDone = false;
-    int width = request.getWidth();
+    int width = adRequest.getWidth();
     // A non-positive height becomes -2, the ADSize auto-height value.
-    int height = request.getHeight() <= 0 ? -2 : request.getHeight();
+    int height = adRequest.getHeight() <= 0 ? -2 : adRequest.getHeight();
     ADSize adSize = new ADSize(width, height);
-    final String codeId = loadAd.getCodeId();
-    NativeExpressAD nativeExpressAD = new NativeExpressAD(activity, adSize, codeId, new AdCallback(this, tag, list, loadAd, request, activity, qManagerName, extraTag, startTime, loadCallback));
+    final String codeId = adConfig.getCodeId();
+    NativeExpressAD nativeExpressAD = new NativeExpressAD(activity, adSize, codeId, new AdCallback(this, tag, actionList, adConfig, adRequest, activity, pid, oid, startTime, loadCallback));
     nativeExpressAD.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.Default);
     nativeExpressAD.setVideoOption(new VideoOption.Builder()
             .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI)
@@ -77,6 +77,6 @@ public void load(final String positionCodeE, final String extraTag, final String
             .build());
     nativeExpressAD.setVideoPlayPolicy(1);
     // At least one ad is requested, even when the count is zero or negative.
-    nativeExpressAD.loadAD(Math.max(request.getCount(), 1));
+    nativeExpressAD.loadAD(Math.max(adRequest.getCount(), 1));
 }
 }

@@ -22,7 +22,7 @@ import java.util.Map;
 public class KsInterstitialAdLoader implements AdLoader {
 
     @Override
-    public void load(String adSource, String oid, String pid, final Activity activity, final AdConfig adConfig, AdRequest adRequest, AdCallbacks.LoadCallback loadCallback, List<Integer> actionList, Map<String, Object> map) {
+    public void load(String json, String oid, String pid, final Activity activity, final AdConfig adConfig, AdRequest adRequest, AdCallbacks.LoadCallback loadCallback, List<Integer> actionList, Map<String, Object> map) {
         final TbManager.InteractionLoadListener listener = adRequest.getInteractionListener();
         final StageTrail trail = new StageTrail("loadInteraction_" + KsInterstitialAdLoader.class.getSimpleName(), activity, pid, oid, adConfig, adRequest, loadCallback, actionList);
         if (trail.codeIdMissing(listener::onFail)) return;

@@ -24,7 +24,7 @@ public class KsRewardVideoLoader implements RewardPosition {
     private KsRewardVideoAd rewardVideoAd;
 
     @Override
-    public void load(String adSource, String oid, String pid, final Activity activity, final AdConfig adConfig, final AdRequest adRequest, AdCallbacks.LoadCallback loadCallback, List<Integer> actionList, Map<String, Object> map) {
+    public void load(String json, String oid, String pid, final Activity activity, final AdConfig adConfig, final AdRequest adRequest, AdCallbacks.LoadCallback loadCallback, List<Integer> actionList, Map<String, Object> map) {
         final TbManager.RewardVideoLoadListener listener = adRequest.getRewardListener();
         final StageTrail trail = new StageTrail("loadRewardVideo_" + KsRewardVideoLoader.class.getSimpleName(), activity, pid, oid, adConfig, adRequest, loadCallback, actionList);
         if (trail.codeIdMissing(listener::onFail)) return;

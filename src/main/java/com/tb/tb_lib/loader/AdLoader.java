@@ -14,7 +14,7 @@ import java.util.Map;
  * implementation.
  */
 public interface AdLoader {
-    void load(String adSource, String oid, String pid, Activity context, AdConfig adConfig,
-            AdRequest loadInfo, AdCallbacks.LoadCallback loadCallback,
+    void load(String json, String oid, String pid, Activity activity, AdConfig adConfig,
+            AdRequest adRequest, AdCallbacks.LoadCallback loadCallback,
             List<Integer> actionList, Map<String, Object> map);
 }

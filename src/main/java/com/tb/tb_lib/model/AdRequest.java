@@ -10,8 +10,8 @@ import com.tb.mob.TbManager;
  * type's options. Only the fields of the loaded type are set.
  */
 public class AdRequest {
-    private TbManager.FeedLoadListener listener;
-    private TbManager.BannerLoadListener callback;
+    private TbManager.FeedLoadListener feedListener;
+    private TbManager.BannerLoadListener bannerListener;
     private TbManager.SplashLoadListener splashListener;
     private TbManager.InteractionLoadListener interactionListener;
     private TbManager.DrawFeedLoadListener drawFeedListener;
@@ -30,20 +30,20 @@ public class AdRequest {
     private View skipView;
     private boolean vPlus;
 
-    public TbManager.FeedLoadListener getListener() {
-        return listener;
+    public TbManager.FeedLoadListener getFeedListener() {
+        return feedListener;
     }
 
-    public void setListener(TbManager.FeedLoadListener listener) {
-        this.listener = listener;
+    public void setFeedListener(TbManager.FeedLoadListener feedListener) {
+        this.feedListener = feedListener;
     }
 
-    public TbManager.BannerLoadListener getCallback() {
-        return callback;
+    public TbManager.BannerLoadListener getBannerListener() {
+        return bannerListener;
     }
 
-    public void setCallback(TbManager.BannerLoadListener callback) {
-        this.callback = callback;
+    public void setBannerListener(TbManager.BannerLoadListener bannerListener) {
+        this.bannerListener = bannerListener;
     }
 
     public TbManager.SplashLoadListener getSplashListener() {
