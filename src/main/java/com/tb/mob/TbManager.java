@@ -86,13 +86,12 @@ public class TbManager {
             AdCallbacks.setSupportMultiProcess(context, config.isSupportMultiProcess());
         }
 
-        String wordPageName = null;
         // Cached init data, if any, is applied before the init call below and with a null
         // listener. So within this method, onInitListener is reported to only by that final init
         // call.
-        wordPageName = ActivityUtil.getCachedInitData(context.getApplicationContext());
-        if (!TextUtils.isEmpty(wordPageName)) {
-            AdCallbacks.initWithCachedData(wordPageName, context, null);
+        String cachedInitData = ActivityUtil.getCachedInitData(context.getApplicationContext());
+        if (!TextUtils.isEmpty(cachedInitData)) {
+            AdCallbacks.initWithCachedData(cachedInitData, context, null);
         }
 
         AdCallbacks.init(context, config != null ? config.getAppId() : null, onInitListener);
@@ -149,11 +148,9 @@ public class TbManager {
         if (!ActivityUtil.getNoCachePackages(activity.getApplicationContext()).contains("," + activity.getPackageName() + ",")) {
             cache = ActivityUtil.getCachedPosition(activity.getApplicationContext(), config.getCodeId());
             if (!TextUtils.isEmpty(cache)) {
-                int clickType = config.getClickType();
-                boolean isVplus = config.isvPlus();
                 // With a cached position the ad loads at once. The network request below still
                 // runs, but on this path it only refreshes the cache for the next call.
-                AdCallbacks.loadSplash(cache, requestId, config.getCodeId(), activity, config.getViewGroup(), clickType, null, 0, isVplus, onLoadListener);
+                AdCallbacks.loadSplash(cache, requestId, config.getCodeId(), activity, config.getViewGroup(), config.getClickType(), null, 0, config.isvPlus(), onLoadListener);
             }
         }
 
@@ -165,15 +162,13 @@ public class TbManager {
             public void onResponse(Map<String, Object> responseInfo) {
                 // Any code other than 1 counts as a failure and leaves the stored cache as it is.
                 if (1 == ValueUtils.getInt(responseInfo.get("code"))) {
-                    String decodeDate = Crypto.decode(ValueUtils.getString(responseInfo.get("data")));
+                    String decodedData = Crypto.decode(ValueUtils.getString(responseInfo.get("data")));
                     // 没有缓存时，用返回数据加载广告
                     if (TextUtils.isEmpty(finalCache)) {
-                        int clickType = config.getClickType();
-                        boolean isVplus = config.isvPlus();
-                        AdCallbacks.loadSplash(decodeDate, requestId, config.getCodeId(), activity, config.getViewGroup(), clickType, null, 0, isVplus, onLoadListener);
+                        AdCallbacks.loadSplash(decodedData, requestId, config.getCodeId(), activity, config.getViewGroup(), config.getClickType(), null, 0, config.isvPlus(), onLoadListener);
                     }
                     // 缓存广告请求返回结果，无论加载成功还是失败
-                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), decodeDate, config.getCodeId());
+                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), decodedData, config.getCodeId());
                 } else {
                     // When the cached load already ran, a server-side failure is not passed on, so
                     // the listener hears only from the cached load.
@@ -254,9 +249,7 @@ public class TbManager {
         if (!ActivityUtil.getNoCachePackages(activity.getApplicationContext()).contains("," + activity.getPackageName() + ",")) {
             cache = ActivityUtil.getCachedPosition(activity.getApplicationContext(), config.getCodeId());
             if (!TextUtils.isEmpty(cache)) {
-                int tmpWidth = config.getViewWidth();
-                int tmpHeight = config.getViewHight();
-                AdCallbacks.loadBanner(cache, requestId, config.getCodeId(), tmpWidth, tmpHeight, activity, config.getViewGroup(), listener);
+                AdCallbacks.loadBanner(cache, requestId, config.getCodeId(), config.getViewWidth(), config.getViewHight(), activity, config.getViewGroup(), listener);
             }
         }
 
@@ -265,15 +258,13 @@ public class TbManager {
             @Override
             public void onResponse(Map<String, Object> responseInfo) {
                 if (1 == ValueUtils.getInt(responseInfo.get("code"))) {
-                    String decodeDate = Crypto.decode(ValueUtils.getString(responseInfo.get("data")));
+                    String decodedData = Crypto.decode(ValueUtils.getString(responseInfo.get("data")));
                     // 没有缓存时，用返回数据加载广告
                     if (TextUtils.isEmpty(finalCache)) {
-                        int tmpWidth = config.getViewWidth();
-                        int tmpHeight = config.getViewHight();
-                        AdCallbacks.loadBanner(decodeDate, requestId, config.getCodeId(), tmpWidth, tmpHeight, activity, config.getViewGroup(), listener);
+                        AdCallbacks.loadBanner(decodedData, requestId, config.getCodeId(), config.getViewWidth(), config.getViewHight(), activity, config.getViewGroup(), listener);
                     }
                     // 缓存广告请求返回结果，无论加载成功还是失败
-                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), decodeDate, config.getCodeId());
+                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), decodedData, config.getCodeId());
                 } else {
                     if (TextUtils.isEmpty(finalCache)) {
                         String msg = ValueUtils.getString(responseInfo.get("msg"));
@@ -343,8 +334,7 @@ public class TbManager {
         if (!ActivityUtil.getNoCachePackages(activity.getApplicationContext()).contains("," + activity.getPackageName() + ",")) {
             cache = ActivityUtil.getCachedPosition(activity.getApplicationContext(), config.getCodeId());
             if (!TextUtils.isEmpty(cache)) {
-                int tmpWidth = config.getViewWidth();
-                AdCallbacks.loadInteraction(cache, requestId, config.getCodeId(), tmpWidth, activity, listener);
+                AdCallbacks.loadInteraction(cache, requestId, config.getCodeId(), config.getViewWidth(), activity, listener);
             }
         }
 
@@ -353,14 +343,13 @@ public class TbManager {
             @Override
             public void onResponse(Map<String, Object> responseInfo) {
                 if (1 == ValueUtils.getInt(responseInfo.get("code"))) {
-                    String decodeDate = Crypto.decode(ValueUtils.getString(responseInfo.get("data")));
+                    String decodedData = Crypto.decode(ValueUtils.getString(responseInfo.get("data")));
                     // 没有缓存时，用返回数据加载广告
                     if (TextUtils.isEmpty(finalCache)) {
-                        int tmpWidth = config.getViewWidth();
-                        AdCallbacks.loadInteraction(decodeDate, requestId, config.getCodeId(), tmpWidth, activity, listener);
+                        AdCallbacks.loadInteraction(decodedData, requestId, config.getCodeId(), config.getViewWidth(), activity, listener);
                     }
                     // 缓存广告请求返回结果，无论加载成功还是失败
-                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), decodeDate, config.getCodeId());
+                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), decodedData, config.getCodeId());
                 } else {
                     if (TextUtils.isEmpty(finalCache)) {
                         String msg = ValueUtils.getString(responseInfo.get("msg"));
@@ -432,11 +421,8 @@ public class TbManager {
             cache = ActivityUtil.getCachedPosition(activity.getApplicationContext(), config.getCodeId());
             if (!TextUtils.isEmpty(cache)) {
 
-                int tmpCount = config.getCount();
-                int tmpWidth = config.getViewWidth();
-                int tmpHeight = config.getViewHigh();
 
-                AdCallbacks.loadFeed(cache, requestId, config.getCodeId(), tmpCount, tmpWidth, tmpHeight, activity, config.getViewGroup(), onLoadListener);
+                AdCallbacks.loadFeed(cache, requestId, config.getCodeId(), config.getCount(), config.getViewWidth(), config.getViewHigh(), activity, config.getViewGroup(), onLoadListener);
             }
         }
 
@@ -445,18 +431,15 @@ public class TbManager {
             @Override
             public void onResponse(Map<String, Object> responseInfo) {
                 if (1 == ValueUtils.getInt(responseInfo.get("code"))) {
-                    String decodeDate = Crypto.decode(ValueUtils.getString(responseInfo.get("data")));
+                    String decodedData = Crypto.decode(ValueUtils.getString(responseInfo.get("data")));
                     // 没有缓存时，用返回数据加载广告
                     if (TextUtils.isEmpty(finalCache)) {
 
-                        int tmpCount = config.getCount();
-                        int tmpWidth = config.getViewWidth();
-                        int tmpHeight = config.getViewHigh();
 
-                        AdCallbacks.loadFeed(decodeDate, requestId, config.getCodeId(), tmpCount, tmpWidth, tmpHeight, activity, config.getViewGroup(), onLoadListener);
+                        AdCallbacks.loadFeed(decodedData, requestId, config.getCodeId(), config.getCount(), config.getViewWidth(), config.getViewHigh(), activity, config.getViewGroup(), onLoadListener);
                     }
                     // 缓存广告请求返回结果，无论加载成功还是失败
-                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), decodeDate, config.getCodeId());
+                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), decodedData, config.getCodeId());
                 } else {
                     if (TextUtils.isEmpty(finalCache)) {
                         String msg = ValueUtils.getString(responseInfo.get("msg"));
@@ -526,10 +509,8 @@ public class TbManager {
             cache = ActivityUtil.getCachedPosition(activity.getApplicationContext(), config.getCodeId());
             if (!TextUtils.isEmpty(cache)) {
 
-                int tmpCount = config.getCount();
-                int tmpHeight = config.getViewHigh();
 
-                AdCallbacks.loadDrawFeed(cache, requestId, config.getCodeId(), tmpCount, tmpHeight, activity, config.getViewGroup(), onLoadListener);
+                AdCallbacks.loadDrawFeed(cache, requestId, config.getCodeId(), config.getCount(), config.getViewHigh(), activity, config.getViewGroup(), onLoadListener);
             }
         }
 
@@ -538,15 +519,13 @@ public class TbManager {
             @Override
             public void onResponse(Map<String, Object> responseInfo) {
                 if (1 == ValueUtils.getInt(responseInfo.get("code"))) {
-                    String decodeDate = Crypto.decode(ValueUtils.getString(responseInfo.get("data")));
+                    String decodedData = Crypto.decode(ValueUtils.getString(responseInfo.get("data")));
                     // 没有缓存时，用返回数据加载广告
                     if (TextUtils.isEmpty(finalCache)) {
-                        int tmpCount = config.getCount();
-                        int tmpHeight = config.getViewHigh();
-                        AdCallbacks.loadDrawFeed(decodeDate, requestId, config.getCodeId(), tmpCount, tmpHeight, activity, config.getViewGroup(), onLoadListener);
+                        AdCallbacks.loadDrawFeed(decodedData, requestId, config.getCodeId(), config.getCount(), config.getViewHigh(), activity, config.getViewGroup(), onLoadListener);
                     }
                     // 缓存广告请求返回结果，无论加载成功还是失败
-                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), decodeDate, config.getCodeId());
+                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), decodedData, config.getCodeId());
                 } else {
                     if (TextUtils.isEmpty(finalCache)) {
                         String msg = ValueUtils.getString(responseInfo.get("msg"));
@@ -618,9 +597,8 @@ public class TbManager {
             cache = ActivityUtil.getCachedPosition(activity.getApplicationContext(), config.getCodeId());
             if (!TextUtils.isEmpty(cache)) {
 
-                int tmpCount = config.getCount();
 
-                AdCallbacks.loadNative(cache, requestId, config.getCodeId(), tmpCount, activity, onLoadListener);
+                AdCallbacks.loadNative(cache, requestId, config.getCodeId(), config.getCount(), activity, onLoadListener);
             }
         }
 
@@ -629,16 +607,15 @@ public class TbManager {
             @Override
             public void onResponse(Map<String, Object> responseInfo) {
                 if (1 == ValueUtils.getInt(responseInfo.get("code"))) {
-                    String decodeDate = Crypto.decode(ValueUtils.getString(responseInfo.get("data")));
+                    String decodedData = Crypto.decode(ValueUtils.getString(responseInfo.get("data")));
                     // 没有缓存时，用返回数据加载广告
                     if (TextUtils.isEmpty(finalCache)) {
 
-                        int tmpCount = config.getCount();
 
-                        AdCallbacks.loadNative(decodeDate, requestId, config.getCodeId(), tmpCount, activity, onLoadListener);
+                        AdCallbacks.loadNative(decodedData, requestId, config.getCodeId(), config.getCount(), activity, onLoadListener);
                     }
                     // 缓存广告请求返回结果，无论加载成功还是失败
-                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), decodeDate, config.getCodeId());
+                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), decodedData, config.getCodeId());
                 } else {
                     if (TextUtils.isEmpty(finalCache)) {
                         String msg = ValueUtils.getString(responseInfo.get("msg"));
@@ -729,14 +706,13 @@ public class TbManager {
             @Override
             public void onResponse(Map<String, Object> responseInfo) {
                 if (1 == ValueUtils.getInt(responseInfo.get("code"))) {
-                    String decodeDate = Crypto.decode(ValueUtils.getString(responseInfo.get("data")));
+                    String decodedData = Crypto.decode(ValueUtils.getString(responseInfo.get("data")));
                     // 没有缓存时，用返回数据加载广告
                     if (TextUtils.isEmpty(finalCache)) {
-                        boolean isReady = config.isPlayNow();
-                        AdCallbacks.loadRewardVideo(decodeDate, requestId, isReady, config.getCodeId(), userId, config.getCallExtraData(), config.getOrientation(), activity, onLoadListener);
+                        AdCallbacks.loadRewardVideo(decodedData, requestId, config.isPlayNow(), config.getCodeId(), userId, config.getCallExtraData(), config.getOrientation(), activity, onLoadListener);
                     }
                     // 缓存广告请求返回结果，无论加载成功还是失败
-                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), decodeDate, config.getCodeId());
+                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), decodedData, config.getCodeId());
                 } else {
                     if (TextUtils.isEmpty(finalCache)) {
                         String msg = ValueUtils.getString(responseInfo.get("msg"));
@@ -793,15 +769,15 @@ public class TbManager {
     }
 
     public static void destroyInteractionAll() {
-        AdPositionFactory.release();
+        AdPositionFactory.destroyInteractionAds();
     }
 
     public static void destroyBannerAll() {
-        AdPositionFactory.prepare();
+        AdPositionFactory.destroyBannerAds();
     }
 
     public static void destroyRewardVideoAll() {
-        AdPositionFactory.reset();
+        AdPositionFactory.destroyRewardVideoAds();
     }
 
     /**

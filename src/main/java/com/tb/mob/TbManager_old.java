@@ -73,13 +73,13 @@ public class TbManager_old {
      * @param isInitListen 初始化回调监听，可为空
      */
     public static void init(Context context, String userID, TbManager.IsInitListener isInitListen) {
-        // The channel is looked up through the application context. initChannel runs only for a
-        // non-empty channel, and always before init. init itself always runs, and it receives the
+        // The cached init data is read through the application context. initWithCachedData runs only
+        // for non-empty data, and always before init. init itself always runs, and it receives the
         // original context, not the application context.
         Context applicationContext = context.getApplicationContext();
-        String channel = ActivityUtil.getCachedInitData(applicationContext);
-        if (!TextUtils.isEmpty(channel)) {
-            AdCallbacks.initWithCachedData(channel, context, null);
+        String cachedInitData = ActivityUtil.getCachedInitData(applicationContext);
+        if (!TextUtils.isEmpty(cachedInitData)) {
+            AdCallbacks.initWithCachedData(cachedInitData, context, null);
         }
         // 初始化SDK
         AdCallbacks.init(context, userID, isInitListen);
@@ -100,8 +100,8 @@ public class TbManager_old {
     /**
      * 是否要支持多进程
      */
-    public static void setSupportMultiProcess(Context context, boolean isMutilProcess) {
-        AdCallbacks.setSupportMultiProcess(context, isMutilProcess);
+    public static void setSupportMultiProcess(Context context, boolean isMultiProcess) {
+        AdCallbacks.setSupportMultiProcess(context, isMultiProcess);
     }
 
 
@@ -109,12 +109,12 @@ public class TbManager_old {
      * 加载插屏广告
      *
      * @param posId    广告位的ID
-     * @param model    渠道号
-     * @param width    渠道版本
+     * @param channelNum    渠道号
+     * @param channelVersion    渠道版本
      * @param activity 上下文
      * @param listener 监听
      */
-    public static void loadInteraction(String posId, String model, String width, int pxWidth, Activity activity, final TbManager.InteractionLoadListener listener) {
+    public static void loadInteraction(String posId, String channelNum, String channelVersion, int pxWidth, Activity activity, final TbManager.InteractionLoadListener listener) {
         // A second call inside the one-second window fails at once with "请求频率过快". Nothing else
         // runs: no report, no cache read and no network request.
         if (interactionRequesting) {
@@ -179,8 +179,8 @@ public class TbManager_old {
         final Activity activityCopy = activity;
         // The request is sent even when the cache already served the ad, because its outcome
         // decides what the next call for this posId will find in the cache. Query values are
-        // joined without encoding, so posId, model and width must not contain '&', '=' or spaces.
-        // model is sent as channelNum, width as channelVersion, and os is fixed at 1.
+        // joined without encoding, so posId, channelNum and channelVersion must not contain '&', '='
+        // or spaces. os is fixed at 1.
         RequestClient.request(activity, new RequestCallback() {
             // Only code 1 counts as success. The "data" value is decrypted, and the JSON both
             // drives the load (when no cache was used) and overwrites the cache. With any other
@@ -232,14 +232,14 @@ public class TbManager_old {
                     ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
 
             }
-        }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + model + "&channelVersion=" + width + "&imei=" + DeviceInfo.getImei(activity));
+        }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + channelNum + "&channelVersion=" + channelVersion + "&imei=" + DeviceInfo.getImei(activity));
     }
 
     /**
      * 销毁现有的插屏资源
      */
     public static void destroyInteractionAll() {
-        AdPositionFactory.release();
+        AdPositionFactory.destroyInteractionAds();
     }
 
 
@@ -247,12 +247,12 @@ public class TbManager_old {
      * 加载原生广告
      *
      * @param posId    广告位的ID
-     * @param model    渠道号
-     * @param width    渠道版本
+     * @param channelNum    渠道号
+     * @param channelVersion    渠道版本
      * @param activity 上下文
      * @param listener 监听
      */
-    public static void loadNative(String posId, String model, String width, int pxWidth, Activity activity, final TbManager.NativeLoadListener listener) {
+    public static void loadNative(String posId, String channelNum, String channelVersion, int pxWidth, Activity activity, final TbManager.NativeLoadListener listener) {
         // nativeRequesting is a separate flag, so a recent interstitial or banner call does not
         // block a native load. All other steps follow the same rules as loadInteraction.
         if (nativeRequesting) {
@@ -331,7 +331,7 @@ public class TbManager_old {
                     ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
 
             }
-        }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + model + "&channelVersion=" + width + "&imei=" + DeviceInfo.getImei(activity));
+        }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + channelNum + "&channelVersion=" + channelVersion + "&imei=" + DeviceInfo.getImei(activity));
     }
 
 
@@ -363,13 +363,13 @@ public class TbManager_old {
      * 加载banner广告
      *
      * @param posId    广告位的ID
-     * @param model    渠道号
-     * @param width    渠道版本
+     * @param channelNum    渠道号
+     * @param channelVersion    渠道版本
      * @param pxWidth  像素宽度
      * @param activity 上下文
      * @param listener 监听
      */
-    public static void loadBanner(String posId, String model, String width, int pxWidth, Activity activity, ViewGroup container, final TbManager.BannerLoadListener listener) {
+    public static void loadBanner(String posId, String channelNum, String channelVersion, int pxWidth, Activity activity, ViewGroup container, final TbManager.BannerLoadListener listener) {
         // bannerRequesting is a separate flag. Apart from the container and the 0 height, every
         // rule matches loadInteraction.
         if (bannerRequesting) {
@@ -448,14 +448,14 @@ public class TbManager_old {
                     ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
 
             }
-        }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + model + "&channelVersion=" + width + "&imei=" + DeviceInfo.getImei(activity));
+        }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + channelNum + "&channelVersion=" + channelVersion + "&imei=" + DeviceInfo.getImei(activity));
     }
 
     /**
      * 销毁现有的banner资源
      */
     public static void destroyBannerAll() {
-        AdPositionFactory.prepare();
+        AdPositionFactory.destroyBannerAds();
     }
 
 
@@ -463,14 +463,14 @@ public class TbManager_old {
      * 加载feed广告
      *
      * @param posId    广告位的ID
-     * @param model    渠道号
-     * @param width    渠道版本
+     * @param channelNum    渠道号
+     * @param channelVersion    渠道版本
      * @param pxWidth  像素宽度
      * @param pxHeight 像素高度
      * @param activity 上下文
      * @param listener 监听
      */
-    public static void loadFeed(String posId, String model, String width, int pxWidth, int pxHeight, Activity activity, ViewGroup container, final TbManager.FeedLoadListener listener) {
+    public static void loadFeed(String posId, String channelNum, String channelVersion, int pxWidth, int pxHeight, Activity activity, ViewGroup container, final TbManager.FeedLoadListener listener) {
         // feedRequesting is shared with the loadFeed overload that takes isGD. A call to either
         // overload within one second of the other is rejected. Throttle, init check, cache-first
         // load and cache refresh follow the same rules as loadInteraction.
@@ -548,21 +548,21 @@ public class TbManager_old {
                     ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
 
             }
-        }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + model + "&channelVersion=" + width + "&imei=" + DeviceInfo.getImei(activity));
+        }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + channelNum + "&channelVersion=" + channelVersion + "&imei=" + DeviceInfo.getImei(activity));
     }
 
     /**
      * 加载feed广告
      *
      * @param posId         广告位的ID
-     * @param model         渠道号
-     * @param width         渠道版本
+     * @param channelNum         渠道号
+     * @param channelVersion         渠道版本
      * @param pxWidth       像素宽度
      * @param pxHeight      像素高度
      * @param activity      上下文
      * @param listener      监听
      */
-    public static void loadFeed(String posId, String model, String width, int pxWidth, int pxHeight, int isGD, Activity activity, ViewGroup container, final TbManager.FeedLoadListener listener) {
+    public static void loadFeed(String posId, String channelNum, String channelVersion, int pxWidth, int pxHeight, int isGD, Activity activity, ViewGroup container, final TbManager.FeedLoadListener listener) {
         // This overload uses the same feedRequesting flag as the overload above. The core takes a
         // count, width and height, so one ad is asked for and isGD is not passed on.
         if (feedRequesting) {
@@ -640,7 +640,7 @@ public class TbManager_old {
                     ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
 
             }
-        }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + model + "&channelVersion=" + width + "&imei=" + DeviceInfo.getImei(activity));
+        }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + channelNum + "&channelVersion=" + channelVersion + "&imei=" + DeviceInfo.getImei(activity));
     }
 
 
@@ -657,14 +657,14 @@ public class TbManager_old {
      * 加载draw feed广告
      *
      * @param posId    广告位的ID
-     * @param model    渠道号
-     * @param width    渠道版本
+     * @param channelNum    渠道号
+     * @param channelVersion    渠道版本
      * @param pxWidth  像素宽度
      * @param pxHeight 像素高度
      * @param activity 上下文
      * @param listener 监听
      */
-    public static void loadDrawFeed(String posId, String model, String width, int pxWidth, int pxHeight, Activity activity, ViewGroup container, final TbManager.DrawFeedLoadListener listener) {
+    public static void loadDrawFeed(String posId, String channelNum, String channelVersion, int pxWidth, int pxHeight, Activity activity, ViewGroup container, final TbManager.DrawFeedLoadListener listener) {
         // drawFeedRequesting is a separate flag from feedRequesting, so a draw-feed call and a
         // feed call do not throttle each other.
         if (drawFeedRequesting) {
@@ -745,22 +745,22 @@ public class TbManager_old {
                     ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
 
             }
-        }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + model + "&channelVersion=" + width + "&imei=" + DeviceInfo.getImei(activity));
+        }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + channelNum + "&channelVersion=" + channelVersion + "&imei=" + DeviceInfo.getImei(activity));
     }
 
     /**
      * 加载激励视频广告
      *
      * @param posId       广告位的ID
-     * @param model       渠道号
-     * @param width       渠道版本
+     * @param channelNum       渠道号
+     * @param channelVersion       渠道版本
      * @param userID      用户ID，不能为空
      * @param extra       激励视频的附加参数
-     * @param mOrientaion 屏幕方向
+     * @param orientation 屏幕方向
      * @param activity    上下文
      * @param listener    监听
      */
-    public static void loadRewardVideo(final String posId, final String model, final String width, final String userID, final String extra, final TbManager.Orientation mOrientaion, Activity activity, final TbManager.RewardVideoLoadListener listener) {
+    public static void loadRewardVideo(final String posId, final String channelNum, final String channelVersion, final String userID, final String extra, final TbManager.Orientation orientation, Activity activity, final TbManager.RewardVideoLoadListener listener) {
         // rewardVideoRequesting is shared with loadPlayRewardVideo. A load and a load-and-play
         // made within one second of each other block each other.
         if (rewardVideoRequesting) {
@@ -809,7 +809,7 @@ public class TbManager_old {
         // same way.
         if (!TextUtils.isEmpty(cachedAd)) {
             // 有缓存就直接拉起激励视频
-            AdCallbacks.loadRewardVideo(cachedAd, requestId, false, posId, userID == null ? "" : userID, extra, mOrientaion, activity, listener);
+            AdCallbacks.loadRewardVideo(cachedAd, requestId, false, posId, userID == null ? "" : userID, extra, orientation, activity, listener);
         }
         // 开始请求广告数据
         final Activity activityCopy = activity;
@@ -827,7 +827,7 @@ public class TbManager_old {
                     // 判断本地是否已经有请求的广告数据
                     if (TextUtils.isEmpty(cachedAd)) {
                         // 没有以前的数据，就去展现一个广告
-                        AdCallbacks.loadRewardVideo(json, requestId, false, posId, userID == null ? "" : userID, extra, mOrientaion, activity, listener);
+                        AdCallbacks.loadRewardVideo(json, requestId, false, posId, userID == null ? "" : userID, extra, orientation, activity, listener);
                     }
                     // 刷新本地缓存的广告数据
                     ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), json, posId);
@@ -851,7 +851,7 @@ public class TbManager_old {
                     ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
 
             }
-        }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + model + "&channelVersion=" + width + "&imei=" + DeviceInfo.getImei(activity));
+        }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + channelNum + "&channelVersion=" + channelVersion + "&imei=" + DeviceInfo.getImei(activity));
     }
 
 
@@ -859,14 +859,14 @@ public class TbManager_old {
      * 加载激励视频广告，加载后直接播放
      *
      * @param posId      广告位的ID
-     * @param model      渠道号
-     * @param width      渠道版本
+     * @param channelNum      渠道号
+     * @param channelVersion      渠道版本
      * @param userID     用户ID，不能为空
      * @param extra      激励视频的附加参数
      * @param activity   上下文
      * @param listener   监听
      */
-    public static void loadPlayRewardVideo(final String posId, final String model, final String width, final String userID, final String extra, final TbManager.Orientation mOrientaion, Activity activity, final TbManager.RewardVideoLoadListener listener) {
+    public static void loadPlayRewardVideo(final String posId, final String channelNum, final String channelVersion, final String userID, final String extra, final TbManager.Orientation orientation, Activity activity, final TbManager.RewardVideoLoadListener listener) {
         // This method uses the same flag as loadRewardVideo, so calling either one within a second
         // of the other is rejected.
         if (rewardVideoRequesting) {
@@ -913,7 +913,7 @@ public class TbManager_old {
         // shared throttle flag and the userID check, matches loadRewardVideo.
         if (!TextUtils.isEmpty(cachedAd)) {
             // 有缓存就直接拉起激励视频
-            AdCallbacks.loadRewardVideo(cachedAd, requestId, true, posId, userID == null ? "" : userID, extra, mOrientaion, activity, listener);
+            AdCallbacks.loadRewardVideo(cachedAd, requestId, true, posId, userID == null ? "" : userID, extra, orientation, activity, listener);
         }
         // 开始请求广告数据
         final Activity activityCopy = activity;
@@ -931,7 +931,7 @@ public class TbManager_old {
                     // 判断本地是否已经有请求的广告数据
                     if (TextUtils.isEmpty(cachedAd)) {
                         // 没有以前的数据，就去展现一个广告
-                        AdCallbacks.loadRewardVideo(json, requestId, true, posId, userID == null ? "" : userID, extra, mOrientaion, activity, listener);
+                        AdCallbacks.loadRewardVideo(json, requestId, true, posId, userID == null ? "" : userID, extra, orientation, activity, listener);
                     }
                     // 刷新本地缓存的广告数据
                     ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), json, posId);
@@ -953,14 +953,14 @@ public class TbManager_old {
                     ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
 
             }
-        }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + model + "&channelVersion=" + width + "&imei=" + DeviceInfo.getImei(activity));
+        }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + channelNum + "&channelVersion=" + channelVersion + "&imei=" + DeviceInfo.getImei(activity));
     }
 
     /**
      * 销毁现有的激励视频资源
      */
     public static void destroyRewardVideoAll() {
-        AdPositionFactory.reset();
+        AdPositionFactory.destroyRewardVideoAds();
     }
 
     /**
@@ -983,14 +983,14 @@ public class TbManager_old {
      * 加载启动广告
      *
      * @param posId      广告位的ID
-     * @param model      渠道号
-     * @param width      渠道版本
+     * @param channelNum      渠道号
+     * @param channelVersion      渠道版本
      * @param activity   上下文
      * @param container  广告容器，用于展示广告图片或视频
      * @param timeOut    超时时间
      * @param listener   监听
      */
-    public static void loadSplash(String posId, String model, String width, Activity activity, ViewGroup container, int timeOut, final TbManager.SplashLoadListener listener) {
+    public static void loadSplash(String posId, String channelNum, String channelVersion, Activity activity, ViewGroup container, int timeOut, final TbManager.SplashLoadListener listener) {
         // splashRequesting is shared by all four splash loaders, so any two splash calls within
         // one second block each other. Unlike the other ad types, the splash loaders skip the init
         // check: a splash call made before init goes straight to the cache and the network.
@@ -1065,22 +1065,22 @@ public class TbManager_old {
                     ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
 
             }
-        }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + model + "&channelVersion=" + width + "&imei=" + DeviceInfo.getImei(activity));
+        }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + channelNum + "&channelVersion=" + channelVersion + "&imei=" + DeviceInfo.getImei(activity));
     }
 
     /**
      * 加载启动广告
      *
      * @param posId      广告位的ID
-     * @param model      渠道号
-     * @param width      渠道版本
+     * @param channelNum      渠道号
+     * @param channelVersion      渠道版本
      * @param activity   上下文
      * @param container  广告容器，用于展示广告图片或视频
-     * @param skipCotain 跳过按钮
+     * @param skipView 跳过按钮
      * @param timeOut    超时时间
      * @param listener   监听
      */
-    public static void loadSplash(String posId, String model, String width, Activity activity, ViewGroup container, View skipCotain, int timeOut, final TbManager.SplashLoadListener listener) {
+    public static void loadSplash(String posId, String channelNum, String channelVersion, Activity activity, ViewGroup container, View skipView, int timeOut, final TbManager.SplashLoadListener listener) {
         // This overload follows the same rules as the loadSplash above: shared splash flag, no
         // init check, cache first.
         if (splashRequesting) {
@@ -1108,11 +1108,11 @@ public class TbManager_old {
 
         // 看看本地是否有缓存 起到一个读取缓存速度块的作用
         final String cachedAd = ActivityUtil.getCachedPosition(activity.getApplicationContext(), posId);
-        // The constant 1, skipCotain, timeOut and false are passed identically on the cache path
+        // The constant 1, skipView, timeOut and false are passed identically on the cache path
         // and the network path. Change them together.
         if (!TextUtils.isEmpty(cachedAd)) {
             // 有缓存就直接拉起启动广告
-            AdCallbacks.loadSplash(cachedAd, requestId, posId, activity, container, 1, skipCotain, timeOut, false, listener);
+            AdCallbacks.loadSplash(cachedAd, requestId, posId, activity, container, 1, skipView, timeOut, false, listener);
         }
         // 开始请求广告数据
         final Activity activityCopy = activity;
@@ -1130,7 +1130,7 @@ public class TbManager_old {
                     // 判断本地是否已经有请求的广告数据
                     if (TextUtils.isEmpty(cachedAd)) {
                         // 没有以前的数据，就去展现一个广告
-                        AdCallbacks.loadSplash(json, requestId, posId, activity, container, 1, skipCotain, timeOut, false, listener);
+                        AdCallbacks.loadSplash(json, requestId, posId, activity, container, 1, skipView, timeOut, false, listener);
                     }
                     // 刷新本地缓存的广告数据
                     ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), json, posId);
@@ -1152,7 +1152,7 @@ public class TbManager_old {
                     ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
 
             }
-        }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + model + "&channelVersion=" + width + "&imei=" + DeviceInfo.getImei(activity));
+        }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + channelNum + "&channelVersion=" + channelVersion + "&imei=" + DeviceInfo.getImei(activity));
     }
 
 
@@ -1160,15 +1160,15 @@ public class TbManager_old {
      * 加载启动广告
      *
      * @param posId      广告位的ID
-     * @param model      渠道号
-     * @param width      渠道版本
+     * @param channelNum      渠道号
+     * @param channelVersion      渠道版本
      * @param activity   上下文
      * @param container  广告容器，用于展示广告图片或视频
      * @param listener   监听
      */
-    public static void loadSplash(String posId, String model, String width, Activity activity, ViewGroup container, TbManager.SplashLoadListener listener) {
+    public static void loadSplash(String posId, String channelNum, String channelVersion, Activity activity, ViewGroup container, TbManager.SplashLoadListener listener) {
         // This overload follows the same rules as the other splash loaders. It differs only in
-        // omitting timeOut and skipCotain.
+        // omitting timeOut and skipView.
         if (splashRequesting) {
             listener.onFail("请求频率过快");
             return;
@@ -1238,20 +1238,20 @@ public class TbManager_old {
                     ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
 
             }
-        }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + model + "&channelVersion=" + width + "&imei=" + DeviceInfo.getImei(activity));
+        }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + channelNum + "&channelVersion=" + channelVersion + "&imei=" + DeviceInfo.getImei(activity));
     }
 
     /**
      * 加载启动广告（plus）
      *
      * @param posId      广告位的ID
-     * @param model      渠道号
-     * @param width      渠道版本
+     * @param channelNum      渠道号
+     * @param channelVersion      渠道版本
      * @param activity   上下文
      * @param container  广告容器，用于展示广告图片或视频
      * @param listener   监听
      */
-    public static void loadSplash_plus(String posId, String model, String width, Activity activity, ViewGroup container, TbManager.SplashLoadListener listener) {
+    public static void loadSplash_plus(String posId, String channelNum, String channelVersion, Activity activity, ViewGroup container, TbManager.SplashLoadListener listener) {
         // This method uses the same throttle flag as the three loadSplash overloads. It also skips
         // the init check, as they do.
         if (splashRequesting) {
@@ -1323,7 +1323,7 @@ public class TbManager_old {
                     ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
 
             }
-        }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + model + "&channelVersion=" + width + "&imei=" + DeviceInfo.getImei(activity));
+        }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + channelNum + "&channelVersion=" + channelVersion + "&imei=" + DeviceInfo.getImei(activity));
     }
 
 }

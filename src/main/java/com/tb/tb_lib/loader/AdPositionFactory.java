@@ -165,10 +165,10 @@ public class AdPositionFactory {
         if (AdNetworkType.TYPE_GDT2 == adNetwork) {
             ActivityUtil.setGdtEnabled(activity, true);
             if (ActivityUtil.shouldCheckConfig(activity.getApplicationContext())) {
-                String errorMsg = ActivityUtil.getGdt2ConfigError(activity.getApplicationContext());
-                if (!TextUtils.isEmpty(errorMsg)) {
+                String gdt2ConfigError = ActivityUtil.getGdt2ConfigError(activity.getApplicationContext());
+                if (!TextUtils.isEmpty(gdt2ConfigError)) {
                     AdFailure failure = new AdFailure();
-                    failure.setMessage(errorMsg);
+                    failure.setMessage(gdt2ConfigError);
                     AdCallbacks.reportGdt2ConfigError(activity.getApplicationContext(), failure);
                 }
             }
@@ -192,10 +192,10 @@ public class AdPositionFactory {
         // interaction uses FullScreenVideoLoader.
         if (AdNetworkType.TYPE_BD == adNetwork) {
             if (ActivityUtil.shouldCheckConfig(activity.getApplicationContext())) {
-                String ksConfigError = ActivityUtil.getBdConfigError(activity.getApplicationContext());
-                if (!TextUtils.isEmpty(ksConfigError)) {
+                String bdConfigError = ActivityUtil.getBdConfigError(activity.getApplicationContext());
+                if (!TextUtils.isEmpty(bdConfigError)) {
                     AdFailure failure = new AdFailure();
-                    failure.setMessage(ksConfigError);
+                    failure.setMessage(bdConfigError);
                     AdCallbacks.reportBdConfigError(activity.getApplicationContext(), failure);
                 }
             }
@@ -209,10 +209,10 @@ public class AdPositionFactory {
         }
         if (AdNetworkType.TYPE_SigMob == adNetwork) {
             if (ActivityUtil.shouldCheckConfig(activity.getApplicationContext())) {
-                String ksConfigError = ActivityUtil.getSigMobConfigError(activity.getApplicationContext());
-                if (!TextUtils.isEmpty(ksConfigError)) {
+                String sigMobConfigError = ActivityUtil.getSigMobConfigError(activity.getApplicationContext());
+                if (!TextUtils.isEmpty(sigMobConfigError)) {
                     AdFailure failure = new AdFailure();
-                    failure.setMessage(ksConfigError);
+                    failure.setMessage(sigMobConfigError);
                     AdCallbacks.reportSigMobConfigError(activity.getApplicationContext(), failure);
                 }
             }
@@ -226,10 +226,10 @@ public class AdPositionFactory {
         }
         if (AdNetworkType.TYPE_Mintegral == adNetwork) {
             if (ActivityUtil.shouldCheckConfig(activity.getApplicationContext())) {
-                String ksConfigError = ActivityUtil.getMintegralConfigError(activity.getApplicationContext());
-                if (!TextUtils.isEmpty(ksConfigError)) {
+                String mintegralConfigError = ActivityUtil.getMintegralConfigError(activity.getApplicationContext());
+                if (!TextUtils.isEmpty(mintegralConfigError)) {
                     AdFailure failure = new AdFailure();
-                    failure.setMessage(ksConfigError);
+                    failure.setMessage(mintegralConfigError);
                     AdCallbacks.reportMintegralConfigError(activity.getApplicationContext(), failure);
                 }
             }
@@ -246,7 +246,7 @@ public class AdPositionFactory {
         return null;
     }
 
-    public static void release() {
+    public static void destroyInteractionAds() {
     }
 
     // Re-initializes the SDK when the code is one of the configured comma-separated codes
@@ -267,10 +267,10 @@ public class AdPositionFactory {
         }
     }
 
-    public static void reset() {
+    public static void destroyRewardVideoAds() {
     }
 
-    public static void prepare() {
+    public static void destroyBannerAds() {
     }
 
     public static void destroyNativeViews() {
@@ -320,9 +320,8 @@ public class AdPositionFactory {
         }
         int adType = ValueUtils.getInt(m.get("type"));
         String json = JSON.toJSONString(m);
-        String uuid = UUID.randomUUID().toString();
         // A UUID with its dashes removed, 32 hex characters, is the request id for this load.
-        String requestId = uuid.replace("-", "");
+        String requestId = UUID.randomUUID().toString().replace("-", "");
         // Only types 3, 6 and 10 load an ad; any other type shows nothing.
         switch (adType) {
             case 3:
