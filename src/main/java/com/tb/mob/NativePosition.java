@@ -19,6 +19,6 @@ public interface NativePosition extends AdLoader {
     @Override
     void load(String json, String oid, String pid, Activity activity, AdConfig adConfig, AdRequest adRequest, AdCallbacks.LoadCallback loadCallback, List<Integer> actionList, Map<String, Object> map);
 
-    void showNative(Activity activity, NativeUnifiedADData nativeUnifiedADData, NativeShowRequest nativeShowRequest, NativeAdContainer nativeAdContainer,View mBtn,MediaView mediaView,boolean mVideoMute,  TbManager.INativeShowListener iNativeShowListener);
+    void showNative(Activity activity, NativeUnifiedADData nativeUnifiedADData, NativeShowRequest nativeShowRequest, NativeAdContainer nativeAdContainer,View button,MediaView mediaView,boolean videoMute,  TbManager.INativeShowListener iNativeShowListener);
 
 }

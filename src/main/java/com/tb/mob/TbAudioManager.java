@@ -68,7 +68,7 @@ public class TbAudioManager {
 
     public static void loadVoiceAd(final Activity activity, final String positionId, final String ext, final VoiceAdLoadListener listener) {
 
-        String sp_position = ActivityUtil.getCachedPosition(activity.getApplicationContext(), positionId);
+        String cachedPosition = ActivityUtil.getCachedPosition(activity.getApplicationContext(), positionId);
 
         RequestClient.request(activity, new RequestCallback() {
             @Override
@@ -77,16 +77,16 @@ public class TbAudioManager {
                 int code = ValueUtils.getInt(result.get("code"));
 
                 if (1 == code) {
-                    String source_data = Crypto.decode(ValueUtils.getString(result.get("data")));
-                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), source_data, positionId);
+                    String json = Crypto.decode(ValueUtils.getString(result.get("data")));
+                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), json, positionId);
 
-                    if(TextUtils.isEmpty(sp_position)) {
-                        pri_loadVoiceAd(source_data, activity, positionId, ext, listener);
+                    if(TextUtils.isEmpty(cachedPosition)) {
+                        pri_loadVoiceAd(json, activity, positionId, ext, listener);
                     }
 
                 } else {
                     TToast.show(ValueUtils.getString(result.get("msg")));
-                    if (TextUtils.isEmpty(sp_position)) {
+                    if (TextUtils.isEmpty(cachedPosition)) {
                         listener.onAdLoadError(0,ValueUtils.getString(result.get("msg")));
                     }
                 }
@@ -95,7 +95,7 @@ public class TbAudioManager {
             @Override
             public void onFailure(int errorCode, String msg) {
                 TToast.show(msg);
-                if (TextUtils.isEmpty(sp_position)) {
+                if (TextUtils.isEmpty(cachedPosition)) {
                     listener.onAdLoadError(0, msg);
                 }
 
@@ -106,16 +106,16 @@ public class TbAudioManager {
             }
         },"/sets/v6/position?positionId=" + positionId + "&os=1&channelNum=&channelVersion=&imei=" + DeviceInfo.getImei(activity));
 
-        if(TextUtils.isEmpty(sp_position)) {
+        if(TextUtils.isEmpty(cachedPosition)) {
             return;
         }
-        pri_loadVoiceAd(sp_position, activity, positionId, ext, listener);
+        pri_loadVoiceAd(cachedPosition, activity, positionId, ext, listener);
     }
 
-    public static void pri_loadVoiceAd(String source_data, final Activity activity, final String positionId, final String extra, final VoiceAdLoadListener listener) {
+    public static void pri_loadVoiceAd(String json, final Activity activity, final String positionId, final String extra, final VoiceAdLoadListener listener) {
         sessionId = UUID.randomUUID().toString().replace("-", "");
         TbAudioManager.positionId = positionId;
-        Map<String, Object> data = JSON.parseObject(source_data, Map.class);
+        Map<String, Object> data = JSON.parseObject(json, Map.class);
 
 
         boolean channelStatus = ValueUtils.getBoolean(data.get("channelStatus"));
@@ -132,9 +132,9 @@ public class TbAudioManager {
 
             if (96 == sdkId) {
 
-                final String tb_positionId = ValueUtils.getString(setData.get("positionId"));
+                final String codeId = ValueUtils.getString(setData.get("positionId"));
 
-                SpeechVoiceSdk.getAdManger().loadVoiceAd(activity, new AdSlot.Builder().resourceId(tb_positionId).build(), new com.xlx.speech.voicereadsdk.entrance.VoiceAdLoadListener() {
+                SpeechVoiceSdk.getAdManger().loadVoiceAd(activity, new AdSlot.Builder().resourceId(codeId).build(), new com.xlx.speech.voicereadsdk.entrance.VoiceAdLoadListener() {
                     @Override
                     public void onAdLoadSuccess(float amountOf1000Play, int cpmPreference, int rpmPreference) {
                         Log.d(TbTag.QbManager,"___" + Process.myPid() + "___loadVoiceAd_onAdLoadSuccess");
@@ -142,10 +142,10 @@ public class TbAudioManager {
                     }
 
                     @Override
-                    public void onAdLoadError(int i, String s) {
+                    public void onAdLoadError(int errCode, String errMsg) {
                         Log.d(TbTag.QbManager,"___" + Process.myPid() + "___loadVoiceAd_onAdLoadError");
                         Reporter.uploadActions(activity, positionId, sdkId, "1,7", "", sessionId, "", extra);
-                        listener.onAdLoadError(i, s);
+                        listener.onAdLoadError(errCode, errMsg);
                     }
                 });
             }
@@ -154,9 +154,9 @@ public class TbAudioManager {
 
     public static void showVoiceAd(final Activity activity, final String extra, final VoiceAdListener listener) {
 
-        String sp_pos = ActivityUtil.getCachedPosition(activity.getApplicationContext(), positionId);
+        String cachedPosition = ActivityUtil.getCachedPosition(activity.getApplicationContext(), positionId);
 
-        Map<String, Object> data = JSON.parseObject(sp_pos, Map.class);
+        Map<String, Object> data = JSON.parseObject(cachedPosition, Map.class);
         final Map<String, Object> backflowSet = data == null ? new HashMap<String, Object>() : ValueUtils.getValue(data.get("backflowSet"), new HashMap<String, Object>());
         SpeechVoiceSdk.getAdManger().showVoiceAd(activity, new com.xlx.speech.voicereadsdk.entrance.VoiceAdListener() {
 
@@ -164,7 +164,7 @@ public class TbAudioManager {
             public AdReward getRewardInfo(float amount, AdReward adReward, int adPosition) {
                 Log.d(TbTag.QbManager,"___" + Process.myPid() + "___showVoiceAd_getRewardInfo");
                 adReward.setRewardName("金币");
-                adReward.setRewardCount((amount / 1000) * 1 * 1);
+                adReward.setRewardCount(amount / 1000);
 
                 AdReward aReward = listener.getRewardInfo(amount, adReward);
                 if(null == aReward) {
@@ -174,9 +174,9 @@ public class TbAudioManager {
             }
 
             @Override
-            public void onAdError(int i) {
+            public void onAdError(int errCode) {
                 Log.d(TbTag.QbManager,"___" + Process.myPid() + "___showVoiceAd_onAdError");
-                listener.onAdError(i);
+                listener.onAdError(errCode);
             }
 
             @Override
@@ -194,10 +194,10 @@ public class TbAudioManager {
             }
 
             @Override
-            public void onRewardVerify(String s, float amount, int adPosition) {
+            public void onRewardVerify(String transId, float amount, int adPosition) {
                 Log.d(TbTag.QbManager,"___" + Process.myPid() + "___showVoiceAd_onRewardVerify");
                 Reporter.uploadActions(activity, TbAudioManager.positionId, 96, "6", "", sessionId, "", extra);
-                listener.onRewardVerify(s, amount);
+                listener.onRewardVerify(transId, amount);
             }
         });
     }

@@ -749,15 +749,15 @@ public class TbManager {
     /**
      * 展示原生广告
      */
-    public static void showNative(final Activity activity, NativePosition positionId, NativeUnifiedADData data, NativeShowRequest nativeShowRequest,
-                                  NativeAdContainer container, View outerView, MediaView videoView, boolean refresh,
+    public static void showNative(final Activity activity, NativePosition position, NativeUnifiedADData data, NativeShowRequest nativeShowRequest,
+                                  NativeAdContainer container, View button, MediaView videoView, boolean videoMute,
                                   NativeShowListener onNativeShowListener) {
         // A finishing activity makes this a silent no-op, and onNativeShowListener is not called.
         // The position and data come from INativeLoadListener.onLoad.
         if (activity.isFinishing()) {
             return;
         }
-        positionId.showNative(activity, data, nativeShowRequest, container, outerView, videoView, refresh, onNativeShowListener);
+        position.showNative(activity, data, nativeShowRequest, container, button, videoView, videoMute, onNativeShowListener);
     }
 
     public static void destroyNativeAll() {

@@ -176,7 +176,6 @@ public class TbManager_old {
             AdCallbacks.loadInteraction(cachedAd, requestId, posId, pxWidth, activity, listener);
         }
         // 开始请求广告数据
-        final Activity activityCopy = activity;
         // The request is sent even when the cache already served the ad, because its outcome
         // decides what the next call for this posId will find in the cache. Query values are
         // joined without encoding, so posId, channelNum and channelVersion must not contain '&', '='
@@ -202,7 +201,7 @@ public class TbManager_old {
                         AdCallbacks.loadInteraction(json, requestId, posId, pxWidth, activity, listener);
                     }
                     // 刷新本地缓存的广告数据
-                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), json, posId);
+                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), json, posId);
                 } else if (TextUtils.isEmpty(cachedAd)) {
                     // 失败而且之前也没有缓存，就有SDK反馈异常信息
                     String msg = ValueUtils.getString(data.get("msg"));
@@ -229,7 +228,7 @@ public class TbManager_old {
                 // this posId then has no cache and waits for the network. Only -1 keeps the
                 // existing entry.
                 if (errorCode != -1)
-                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
+                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), "", posId);//清空本地缓存
 
             }
         }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + channelNum + "&channelVersion=" + channelVersion + "&imei=" + DeviceInfo.getImei(activity));
@@ -294,7 +293,6 @@ public class TbManager_old {
             AdCallbacks.loadNative(cachedAd, requestId, posId, 1, activity, listener);
         }
         // 开始请求广告数据
-        final Activity activityCopy = activity;
         RequestClient.request(activity, new RequestCallback() {
             @Override
             public void onResponse(Map<String, Object> data) {
@@ -312,7 +310,7 @@ public class TbManager_old {
                         AdCallbacks.loadNative(json, requestId, posId, 1, activity, listener);
                     }
                     // 刷新本地缓存的广告数据
-                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), json, posId);
+                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), json, posId);
                 } else if (TextUtils.isEmpty(cachedAd)) {
                     // 失败而且之前也没有缓存，就有SDK反馈异常信息
                     String msg = ValueUtils.getString(data.get("msg"));
@@ -328,7 +326,7 @@ public class TbManager_old {
                     listener.onFail("网络错误");
                 }
                 if (errorCode != -1)
-                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
+                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), "", posId);//清空本地缓存
 
             }
         }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + channelNum + "&channelVersion=" + channelVersion + "&imei=" + DeviceInfo.getImei(activity));
@@ -338,9 +336,9 @@ public class TbManager_old {
     /**
      * 展示原生广告
      */
-    public static void showNative(Activity activity, final NativePosition position, final NativeUnifiedADData streamerInfo,
-                                  final NativeShowRequest customViewGroup, final NativeAdContainer containerView,
-                                  final View dislikeView, final MediaView mediaView, boolean showDislike, final TbManager.NativeShowListener streamerShowListener) {
+    public static void showNative(Activity activity, final NativePosition position, final NativeUnifiedADData data,
+                                  final NativeShowRequest nativeShowRequest, final NativeAdContainer container,
+                                  final View button, final MediaView mediaView, boolean videoMute, final TbManager.NativeShowListener showListener) {
         // When the activity is finishing, this returns without a word: the show listener gets no
         // callback at all.
         if (activity.isFinishing()) {
@@ -348,7 +346,7 @@ public class TbManager_old {
         }
         // Everything is handed straight to the position. Unlike the load methods, there is no
         // throttle, init check, cache lookup or report here.
-        position.showNative(activity, streamerInfo, customViewGroup, containerView, dislikeView, mediaView, showDislike, streamerShowListener);
+        position.showNative(activity, data, nativeShowRequest, container, button, mediaView, videoMute, showListener);
     }
 
     /**
@@ -411,7 +409,6 @@ public class TbManager_old {
             AdCallbacks.loadBanner(cachedAd, requestId, posId, pxWidth, 0, activity, container, listener);
         }
         // 开始请求广告数据
-        final Activity activityCopy = activity;
         RequestClient.request(activity, new RequestCallback() {
             @Override
             public void onResponse(Map<String, Object> data) {
@@ -429,7 +426,7 @@ public class TbManager_old {
                         AdCallbacks.loadBanner(json, requestId, posId, pxWidth, 0, activity, container, listener);
                     }
                     // 刷新本地缓存的广告数据
-                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), json, posId);
+                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), json, posId);
                 } else if (TextUtils.isEmpty(cachedAd)) {
                     // 失败而且之前也没有缓存，就有SDK反馈异常信息
                     String msg = ValueUtils.getString(data.get("msg"));
@@ -445,7 +442,7 @@ public class TbManager_old {
                     listener.onFail("网络错误");
                 }
                 if (errorCode != -1)
-                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
+                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), "", posId);//清空本地缓存
 
             }
         }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + channelNum + "&channelVersion=" + channelVersion + "&imei=" + DeviceInfo.getImei(activity));
@@ -511,7 +508,6 @@ public class TbManager_old {
             AdCallbacks.loadFeed(cachedAd, requestId, posId, pxWidth, pxHeight, activity, container, listener);
         }
         // 开始请求广告数据
-        final Activity activityCopy = activity;
         RequestClient.request(activity, new RequestCallback() {
             @Override
             public void onResponse(Map<String, Object> data) {
@@ -529,7 +525,7 @@ public class TbManager_old {
                         AdCallbacks.loadFeed(json, requestId, posId, pxWidth, pxHeight, activity, container, listener);
                     }
                     // 刷新本地缓存的广告数据
-                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), json, posId);
+                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), json, posId);
                 } else if (TextUtils.isEmpty(cachedAd)) {
                     // 失败而且之前也没有缓存，就有SDK反馈异常信息
                     String msg = ValueUtils.getString(data.get("msg"));
@@ -545,7 +541,7 @@ public class TbManager_old {
                     listener.onFail("网络错误");
                 }
                 if (errorCode != -1)
-                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
+                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), "", posId);//清空本地缓存
 
             }
         }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + channelNum + "&channelVersion=" + channelVersion + "&imei=" + DeviceInfo.getImei(activity));
@@ -603,7 +599,6 @@ public class TbManager_old {
             AdCallbacks.loadFeed(cachedAd, requestId, posId, 1, pxWidth, pxHeight, activity, container, listener);
         }
         // 开始请求广告数据
-        final Activity activityCopy = activity;
         RequestClient.request(activity, new RequestCallback() {
             @Override
             public void onResponse(Map<String, Object> data) {
@@ -621,7 +616,7 @@ public class TbManager_old {
                         AdCallbacks.loadFeed(json, requestId, posId, 1, pxWidth, pxHeight, activity, container, listener);
                     }
                     // 刷新本地缓存的广告数据
-                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), json, posId);
+                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), json, posId);
                 } else if (TextUtils.isEmpty(cachedAd)) {
                     // 失败而且之前也没有缓存，就有SDK反馈异常信息
                     String msg = ValueUtils.getString(data.get("msg"));
@@ -637,7 +632,7 @@ public class TbManager_old {
                     listener.onFail("网络错误");
                 }
                 if (errorCode != -1)
-                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
+                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), "", posId);//清空本地缓存
 
             }
         }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + channelNum + "&channelVersion=" + channelVersion + "&imei=" + DeviceInfo.getImei(activity));
@@ -706,7 +701,6 @@ public class TbManager_old {
             AdCallbacks.loadDrawFeed(cachedAd, requestId, posId, 1, pxHeight, activity, container, listener);
         }
         // 开始请求广告数据
-        final Activity activityCopy = activity;
         RequestClient.request(activity, new RequestCallback() {
             @Override
             public void onResponse(Map<String, Object> data) {
@@ -724,7 +718,7 @@ public class TbManager_old {
                         AdCallbacks.loadDrawFeed(json, requestId, posId, 1, pxHeight, activity, container, listener);
                     }
                     // 刷新本地缓存的广告数据
-                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), json, posId);
+                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), json, posId);
                 } else if (TextUtils.isEmpty(cachedAd)) {
                     // 失败而且之前也没有缓存，就有SDK反馈异常信息
                     String msg = ValueUtils.getString(data.get("msg"));
@@ -742,7 +736,7 @@ public class TbManager_old {
                     listener.onFail("网络错误");
                 }
                 if (errorCode != -1)
-                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
+                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), "", posId);//清空本地缓存
 
             }
         }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + channelNum + "&channelVersion=" + channelVersion + "&imei=" + DeviceInfo.getImei(activity));
@@ -812,7 +806,6 @@ public class TbManager_old {
             AdCallbacks.loadRewardVideo(cachedAd, requestId, false, posId, userID == null ? "" : userID, extra, orientation, activity, listener);
         }
         // 开始请求广告数据
-        final Activity activityCopy = activity;
         RequestClient.request(activity, new RequestCallback() {
             @Override
             public void onResponse(Map<String, Object> data) {
@@ -830,7 +823,7 @@ public class TbManager_old {
                         AdCallbacks.loadRewardVideo(json, requestId, false, posId, userID == null ? "" : userID, extra, orientation, activity, listener);
                     }
                     // 刷新本地缓存的广告数据
-                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), json, posId);
+                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), json, posId);
                 } else if (TextUtils.isEmpty(cachedAd)) {
                     // 失败而且之前也没有缓存，就有SDK反馈异常信息
                     String msg = ValueUtils.getString(data.get("msg"));
@@ -848,7 +841,7 @@ public class TbManager_old {
                     listener.onFail("网络错误");
                 }
                 if (errorCode != -1)
-                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
+                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), "", posId);//清空本地缓存
 
             }
         }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + channelNum + "&channelVersion=" + channelVersion + "&imei=" + DeviceInfo.getImei(activity));
@@ -916,7 +909,6 @@ public class TbManager_old {
             AdCallbacks.loadRewardVideo(cachedAd, requestId, true, posId, userID == null ? "" : userID, extra, orientation, activity, listener);
         }
         // 开始请求广告数据
-        final Activity activityCopy = activity;
         RequestClient.request(activity, new RequestCallback() {
             @Override
             public void onResponse(Map<String, Object> data) {
@@ -934,7 +926,7 @@ public class TbManager_old {
                         AdCallbacks.loadRewardVideo(json, requestId, true, posId, userID == null ? "" : userID, extra, orientation, activity, listener);
                     }
                     // 刷新本地缓存的广告数据
-                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), json, posId);
+                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), json, posId);
                 } else if (TextUtils.isEmpty(cachedAd)) {
                     // 失败而且之前也没有缓存，就有SDK反馈异常信息
                     String msg = ValueUtils.getString(data.get("msg"));
@@ -950,7 +942,7 @@ public class TbManager_old {
                     listener.onFail("网络错误");
                 }
                 if (errorCode != -1)
-                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
+                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), "", posId);//清空本地缓存
 
             }
         }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + channelNum + "&channelVersion=" + channelVersion + "&imei=" + DeviceInfo.getImei(activity));
@@ -1026,7 +1018,6 @@ public class TbManager_old {
             AdCallbacks.loadSplash(cachedAd, requestId, posId, activity, container, 1, null, timeOut, false, listener);
         }
         // 开始请求广告数据
-        final Activity activityCopy = activity;
         RequestClient.request(activity, new RequestCallback() {
             @Override
             public void onResponse(Map<String, Object> data) {
@@ -1044,7 +1035,7 @@ public class TbManager_old {
                         AdCallbacks.loadSplash(json, requestId, posId, activity, container, 1, null, timeOut, false, listener);
                     }
                     // 刷新本地缓存的广告数据
-                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), json, posId);
+                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), json, posId);
                 } else if (TextUtils.isEmpty(cachedAd)) {
                     // 失败而且之前也没有缓存，就有SDK反馈异常信息
                     String msg = ValueUtils.getString(data.get("msg"));
@@ -1062,7 +1053,7 @@ public class TbManager_old {
                     listener.onFail("网络错误");
                 }
                 if (errorCode != -1)
-                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
+                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), "", posId);//清空本地缓存
 
             }
         }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + channelNum + "&channelVersion=" + channelVersion + "&imei=" + DeviceInfo.getImei(activity));
@@ -1115,7 +1106,6 @@ public class TbManager_old {
             AdCallbacks.loadSplash(cachedAd, requestId, posId, activity, container, 1, skipView, timeOut, false, listener);
         }
         // 开始请求广告数据
-        final Activity activityCopy = activity;
         RequestClient.request(activity, new RequestCallback() {
             @Override
             public void onResponse(Map<String, Object> data) {
@@ -1133,7 +1123,7 @@ public class TbManager_old {
                         AdCallbacks.loadSplash(json, requestId, posId, activity, container, 1, skipView, timeOut, false, listener);
                     }
                     // 刷新本地缓存的广告数据
-                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), json, posId);
+                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), json, posId);
                 } else if (TextUtils.isEmpty(cachedAd)) {
                     // 失败而且之前也没有缓存，就有SDK反馈异常信息
                     String msg = ValueUtils.getString(data.get("msg"));
@@ -1149,7 +1139,7 @@ public class TbManager_old {
                     listener.onFail("网络错误");
                 }
                 if (errorCode != -1)
-                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
+                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), "", posId);//清空本地缓存
 
             }
         }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + channelNum + "&channelVersion=" + channelVersion + "&imei=" + DeviceInfo.getImei(activity));
@@ -1201,7 +1191,6 @@ public class TbManager_old {
             AdCallbacks.loadSplash(cachedAd, requestId, posId, activity, container, 1, listener);
         }
         // 开始请求广告数据
-        final Activity activityCopy = activity;
         RequestClient.request(activity, new RequestCallback() {
             @Override
             public void onResponse(Map<String, Object> data) {
@@ -1219,7 +1208,7 @@ public class TbManager_old {
                         AdCallbacks.loadSplash(json, requestId, posId, activity, container, 1, listener);
                     }
                     // 刷新本地缓存的广告数据
-                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), json, posId);
+                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), json, posId);
                 } else if (TextUtils.isEmpty(cachedAd)) {
                     // 失败而且之前也没有缓存，就有SDK反馈异常信息
                     String msg = ValueUtils.getString(data.get("msg"));
@@ -1235,7 +1224,7 @@ public class TbManager_old {
                     listener.onFail("网络错误");
                 }
                 if (errorCode != -1)
-                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
+                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), "", posId);//清空本地缓存
 
             }
         }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + channelNum + "&channelVersion=" + channelVersion + "&imei=" + DeviceInfo.getImei(activity));
@@ -1286,7 +1275,6 @@ public class TbManager_old {
             AdCallbacks.loadSplashPlus(cachedAd, requestId, posId, activity, container, 1, listener);
         }
         // 开始请求广告数据
-        final Activity activityCopy = activity;
         RequestClient.request(activity, new RequestCallback() {
             @Override
             public void onResponse(Map<String, Object> data) {
@@ -1304,7 +1292,7 @@ public class TbManager_old {
                         AdCallbacks.loadSplashPlus(json, requestId, posId, activity, container, 1, listener);
                     }
                     // 刷新本地缓存的广告数据
-                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), json, posId);
+                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), json, posId);
                 } else if (TextUtils.isEmpty(cachedAd)) {
                     // 失败而且之前也没有缓存，就有SDK反馈异常信息
                     String msg = ValueUtils.getString(data.get("msg"));
@@ -1320,7 +1308,7 @@ public class TbManager_old {
                     listener.onFail("网络错误");
                 }
                 if (errorCode != -1)
-                    ActivityUtil.saveCachedPosition(activityCopy.getApplicationContext(), "", posId);//清空本地缓存
+                    ActivityUtil.saveCachedPosition(activity.getApplicationContext(), "", posId);//清空本地缓存
 
             }
         }, "/sets/v6/position?positionId=" + posId + "&os=1&channelNum=" + channelNum + "&channelVersion=" + channelVersion + "&imei=" + DeviceInfo.getImei(activity));

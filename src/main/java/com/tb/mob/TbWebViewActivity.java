@@ -23,8 +23,8 @@ public class TbWebViewActivity extends AppCompatActivity {
     private boolean allowBack = true;
 
     private void initWebView(){
-        progressBar = (ProgressBar) findViewById(R.id.a_webview_progressBar);
-        webView = (WebView)findViewById(R.id.a_webview_webView);
+        progressBar = findViewById(R.id.a_webview_progressBar);
+        webView = findViewById(R.id.a_webview_webView);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);//启用JavaScript
         webSettings.setUseWideViewPort(true);//使用宽视口

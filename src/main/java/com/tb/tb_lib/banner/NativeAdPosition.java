@@ -64,7 +64,7 @@ public class NativeAdPosition implements NativePosition {
     }
 
     @Override
-    public void showNative(Activity activity, NativeUnifiedADData data, NativeShowRequest request, NativeAdContainer container, View mBtn, MediaView mediaView, boolean mVideoMute, final TbManager.INativeShowListener showListener) {
+    public void showNative(Activity activity, NativeUnifiedADData data, NativeShowRequest request, NativeAdContainer container, View button, MediaView mediaView, boolean videoMute, final TbManager.INativeShowListener showListener) {
         AdRequest showRequest = new AdRequest();
         showRequest.setReportExtra(request.getReportExtra());
         final StageTrail trail = new StageTrail("showNative_" + NativeAdPosition.class.getSimpleName(), activity, request.getPositionId(), request.getRequestId(),
@@ -77,7 +77,7 @@ public class NativeAdPosition implements NativePosition {
         container.addView(titleView);
         List<View> clickViews = new ArrayList<>();
         clickViews.add(titleView);
-        if (mBtn != null) clickViews.add(mBtn);
+        if (button != null) clickViews.add(button);
         data.setNativeAdEventListener(new NativeADEventListener() {
             @Override
             public void onADExposed() {
@@ -95,7 +95,7 @@ public class NativeAdPosition implements NativePosition {
         });
         data.bindAdToView(activity, container, null, clickViews);
         if (data.getAdPatternType() == AdPatternType.NATIVE_VIDEO && mediaView != null) {
-            data.bindMediaView(mediaView, new VideoOption.Builder().setAutoPlayMuted(mVideoMute).build(), new NativeADMediaListener() {
+            data.bindMediaView(mediaView, new VideoOption.Builder().setAutoPlayMuted(videoMute).build(), new NativeADMediaListener() {
                 @Override
                 public void onVideoLoaded(int duration) {
                     trail.event("onVideoLoaded=" + duration);
