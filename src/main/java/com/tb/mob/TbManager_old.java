@@ -73,9 +73,9 @@ public class TbManager_old {
      * @param isInitListen 初始化回调监听，可为空
      */
     public static void init(Context context, String userID, TbManager.IsInitListener isInitListen) {
-        // The cached init data is read through the application context. initWithCachedData runs only
-        // for non-empty data, and always before init. init itself always runs, and it receives the
-        // original context, not the application context.
+        // The cached init data is read through the application context. initWithCachedData runs
+        // only for non-empty data, and always before init. init itself always runs, and it
+        // receives the original context, not the application context.
         Context applicationContext = context.getApplicationContext();
         String cachedInitData = ActivityUtil.getCachedInitData(applicationContext);
         if (!TextUtils.isEmpty(cachedInitData)) {
@@ -178,8 +178,8 @@ public class TbManager_old {
         // 开始请求广告数据
         // The request is sent even when the cache already served the ad, because its outcome
         // decides what the next call for this posId will find in the cache. Query values are
-        // joined without encoding, so posId, channelNum and channelVersion must not contain '&', '='
-        // or spaces. os is fixed at 1.
+        // joined without encoding, so posId, channelNum and channelVersion must not
+        // contain '&', '=' or spaces. os is fixed at 1.
         RequestClient.request(activity, new RequestCallback() {
             // Only code 1 counts as success. The "data" value is decrypted, and the JSON both
             // drives the load (when no cache was used) and overwrites the cache. With any other
@@ -1012,7 +1012,8 @@ public class TbManager_old {
         // 看看本地是否有缓存 起到一个读取缓存速度块的作用
         final String cachedAd = ActivityUtil.getCachedPosition(activity.getApplicationContext(), posId);
         // timeOut is forwarded unchanged to the 10-argument AdCallbacks.loadSplash (clickType 1, no
-        // skip view) on both the cache path and the network path. This method does not check or convert it.
+        // skip view) on both the cache path and the network path. This method does not check or
+        // convert it.
         if (!TextUtils.isEmpty(cachedAd)) {
             // 有缓存就直接拉起启动广告
             AdCallbacks.loadSplash(cachedAd, requestId, posId, activity, container, 1, null, timeOut, false, listener);
